@@ -1,0 +1,7 @@
+package com.galnotra.printlib.printcontentorganizer.graphic;
+
+/**
+ * Barcode drawer
+ */
+public interface IBarcodeGraphic extends IGraphic {
+}

@@ -1,0 +1,7 @@
+package com.galnotra.printlib.printcontentorganizer.graphic;
+
+/**
+ * Bitmap drawer
+ */
+public interface IBmpGraphic extends IGraphic {
+}
