@@ -222,7 +222,7 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
         {
             String printName = spinner_printer_type.getSelectedItem().toString();
             Log.i(TAG, "printName" + printName);
-            printJobService.doInvoke(PrintJobService.COMMAND_TYPE.CMD_OPEN_BLE, mContext, new Object[]{printName, printPortObject});
+            printJobService.doInvoke(PrintJobService.COMMAND_TYPE.CMD_OPEN_BLE, ConnectActivity.this, new Object[]{printName, printPortObject});
         }
     }
     /**

@@ -156,7 +156,8 @@ public class PrintJobService implements Runnable {
 
     /**
      * The first call creates the instance and starts its worker thread. Later calls return that
-     * instance and ignore their context and handler.
+     * instance and ignore their context; a handler that they give replaces the one before, so the
+     * results go to the screen that asked last.
      */
     public static PrintJobService getObject(Context context,Handler handler)
     {
@@ -165,6 +166,9 @@ public class PrintJobService implements Runnable {
             printJobService.handler = handler;
 
             new Thread(printJobService).start();
+        }
+        else if(handler!=null) {
+            printJobService.handler = handler;
         }
         return printJobService;
     }

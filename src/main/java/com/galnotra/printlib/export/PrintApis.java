@@ -1331,10 +1331,10 @@ public class PrintApis {
 		int Result = 0;
 		if (pm != null) {
 			param.clear();
-			param.add((byte) 0);
+			param.add(0);
 			// The fixed 0, 70, 70 follow the same layout as the n1/n2 overload below.
-			param.add((byte) (70));
-			param.add((byte) (70));
+			param.add(70);
+			param.add(70);
 			Result = pm.sendCommand("cashdraw", param, null);
 		}
 		return Result;
@@ -1345,11 +1345,10 @@ public class PrintApis {
 		int Result = 0;
 		if (pm != null) {
 			param.clear();
-			param.add((byte) 0);
-			param.add((byte) (n1));
-			// n1 and n2 are narrowed to byte, so only their low 8 bits are sent and 300 becomes
-			// 44.
-			param.add((byte) (n2));
+			param.add(0);
+			param.add(n1 & 0xFF);
+			// Only the low 8 bits of n1 and n2 are sent, so 300 becomes 44.
+			param.add(n2 & 0xFF);
 			Result = pm.sendCommand("cashdraw", param, null);
 		}
 		return Result;
@@ -2124,6 +2123,7 @@ public class PrintApis {
 		// itself. Returns 0 on every path.
 		PrintModules pm = mPrinterAdapter.GetPrintModules(Id);
 		if(pm != null){
+			param.clear();
 			param.add(nType);
 			pm.sendCommand("paper_back", param, null);
 

@@ -82,9 +82,9 @@ public abstract class PortObjects
 	/**
 	 * timeout is in ms. Each short read adds 100 ms of sleep plus the time the read took. For
 	 * example, want 10 with reads of 4 then 6 sleeps once and returns 10. A read of -1 returns the
-	 * bytes gathered so far.
+	 * bytes gathered so far, and so does an interrupt.
 	 */
-	public int readPacket(byte[] buf,int want , int timeout) throws InterruptedException{
+	public int readPacket(byte[] buf,int want , int timeout) {
 		int totalRead = 0;
 		int read = 0;
 		long start ;
@@ -102,7 +102,11 @@ public abstract class PortObjects
 			
 			totalRead += read;
 			if(totalRead < want){
-				Thread.sleep(100);
+				try {
+					Thread.sleep(100);
+				} catch (InterruptedException e) {
+					return totalRead;
+				}
 				have += 100;
 				have += (int)(end-start);
 			}
