@@ -56,8 +56,9 @@ public class NetPrinter {
                 out.flush();
             }
         } catch (IOException e) {
-            System.out.println("connection closed: " + e.getMessage());
+            System.out.println("connection error: " + e.getMessage());
         }
+        System.out.println("connection closed");
     }
 
     private static boolean startsWithIdRequest(byte[] last) {

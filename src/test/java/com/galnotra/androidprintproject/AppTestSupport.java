@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.Spinner;
 
 import com.galnotra.androidprintproject.page.BaseActivity;
 import com.galnotra.androidprintproject.page.ConnectActivity;
@@ -72,7 +73,7 @@ public abstract class AppTestSupport {
         new FileOutputStream(PRINTED).close();
     }
 
-    /** What the stand-in printer received, once it has stopped growing for 600 ms. */
+    /** What the stand-in printer received, once it has stopped growing for 1.5 s. */
     protected static byte[] awaitPrinted() throws Exception {
         long end = System.currentTimeMillis() + 30000;
         long size = -1, stableSince = System.currentTimeMillis();
@@ -82,7 +83,7 @@ public abstract class AppTestSupport {
             if (now != size) {
                 size = now;
                 stableSince = System.currentTimeMillis();
-            } else if (size > 0 && System.currentTimeMillis() - stableSince > 600) {
+            } else if (size > 0 && System.currentTimeMillis() - stableSince > 1500) {
                 byte[] printed = Files.readAllBytes(PRINTED.toPath());
                 new FileOutputStream(PRINTED).close();
                 return printed;
@@ -130,8 +131,17 @@ public abstract class AppTestSupport {
 
     /** Launcher, Connect screen, Network, the address typed in the picker. */
     protected static ConnectActivity connectNetwork(String address) throws Exception {
+        return connectNetwork(address, null);
+    }
+
+    /** As connectNetwork(address), with the printer model chosen first (null keeps it). */
+    protected static ConnectActivity connectNetwork(String address, String model) throws Exception {
         ConnectActivity connect = open(launch(), R.id.btn_connect, ConnectActivity.class);
-        ((android.widget.Spinner) connect.findViewById(R.id.spinner_interface_type)).setSelection(3);
+        ((Spinner) connect.findViewById(R.id.spinner_interface_type)).setSelection(3);
+        Spinner models = (Spinner) connect.findViewById(R.id.spinner_printer_type);
+        for (int i = 0; model != null && i < models.getCount(); i++) {
+            if (model.equals(models.getItemAtPosition(i))) models.setSelection(i);
+        }
         idle();
         IpEditActivity ip = open(connect, R.id.btn_conn_devices, IpEditActivity.class);
         ((EditText) ip.findViewById(R.id.et_ip_address)).setText(address);

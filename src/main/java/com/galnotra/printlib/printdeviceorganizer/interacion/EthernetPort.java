@@ -30,6 +30,8 @@ public class EthernetPort extends PortObjects {
 		private byte[] readData;
 		private int readLen;
 		private boolean sendRet;
+		// set with each request, so a request made while the worker is busy is not lost
+		private boolean pending;
 
 		public boolean isPortOpened() {
 			return portOpened;
@@ -55,6 +57,7 @@ public class EthernetPort extends PortObjects {
 			this.sendData = new byte[length];
 			System.arraycopy(sendData, offset, this.sendData, 0, length);
 			synchronized (waitObject) {
+				pending = true;
 				waitObject.notifyAll();
 			}
 
@@ -77,6 +80,7 @@ public class EthernetPort extends PortObjects {
 			operType = 0;
 			portOpened = false;
 			synchronized (waitObject) {
+				pending = true;
 				waitObject.notifyAll();
 			}
 
@@ -97,6 +101,7 @@ public class EthernetPort extends PortObjects {
 		public int RecvData(byte[] recvData, int len) {
 			operType = 2;
 			synchronized (waitObject) {
+				pending = true;
 				waitObject.notifyAll();
 			}
 
@@ -143,8 +148,16 @@ public class EthernetPort extends PortObjects {
 			while (true) {
 				synchronized (waitObject) {
 					try {
-						waitObject.wait();
-						if (operType == 0) {// stop thread
+						while (!pending) {
+							waitObject.wait();
+						}
+						pending = false;
+						if (operType == 0) {// stop thread, closing the socket
+							try {
+								mmSocket.close();
+							} catch (IOException e) {
+								LogOut.e("RONGDA_LIB", "ethernetPort8" + e.getMessage());
+							}
 							return;
 						} else if (operType == 1) {// send data
 							sendRet = false;
