@@ -30,8 +30,10 @@ public class EthernetPort extends PortObjects {
 		private byte[] readData;
 		private int readLen;
 		private boolean sendRet;
-		// set with each request, so a request made while the worker is busy is not lost
+		// pending is set with each request and done with its outcome, so that neither is lost
+		// when the other thread is not yet waiting
 		private boolean pending;
+		private boolean done;
 
 		public boolean isPortOpened() {
 			return portOpened;
@@ -58,12 +60,13 @@ public class EthernetPort extends PortObjects {
 			System.arraycopy(sendData, offset, this.sendData, 0, length);
 			synchronized (waitObject) {
 				pending = true;
+				done = false;
 				waitObject.notifyAll();
 			}
 
 			synchronized (resultObj) {
 				try {
-					resultObj.wait(1000);
+					if (!done) resultObj.wait(1000);
 					return sendRet;
 				} catch (InterruptedException e) {
 					LogOut.e("RONGDA_LIB", "ethernetPort2" + e.getMessage());
@@ -81,12 +84,13 @@ public class EthernetPort extends PortObjects {
 			portOpened = false;
 			synchronized (waitObject) {
 				pending = true;
+				done = false;
 				waitObject.notifyAll();
 			}
 
 			synchronized (resultObj) {
 				try {
-					resultObj.wait(1000);
+					if (!done) resultObj.wait(1000);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
@@ -102,12 +106,13 @@ public class EthernetPort extends PortObjects {
 			operType = 2;
 			synchronized (waitObject) {
 				pending = true;
+				done = false;
 				waitObject.notifyAll();
 			}
 
 			synchronized (resultObj) {
 				try {
-					resultObj.wait(1000);
+					if (!done) resultObj.wait(1000);
 					if (readLen > 0) {
 						System.arraycopy(readData, 0, recvData, 0, readLen);
 					}
@@ -180,6 +185,7 @@ public class EthernetPort extends PortObjects {
 						LogOut.e("RONGDA_LIB","ethernetPort7" + e.getMessage());
 					} finally {
 						synchronized (resultObj) {
+							done = true;
 							resultObj.notifyAll();
 						}
 					}

@@ -66,10 +66,10 @@ public abstract class PortObjects
 			}
 			
 
-			// The remainder may be 0 bytes and is still written, so a port must return non-zero
-			// for empty writes or this loop never ends.
+			// An empty remainder is not written: the ports report 0 bytes for it, which this
+			// retry loop would take for a failed write forever.
 			System.arraycopy(sendData, num * packetSize, lastNum, 0, lastNumLength);
-			while(WriteToPort(lastNum, 0 , lastNumLength)==0);
+			while(lastNumLength > 0 && WriteToPort(lastNum, 0 , lastNumLength)==0);
 		}else{
 			WriteToPort(sendData, 0, sendData.length);
 		}
