@@ -147,5 +147,4 @@ public class BluetoothTest extends AppTestSupport {
         idleUntil(() -> shadowOf(gatt).getLatestWrittenBytes() != null);
         assertArrayEquals(bytes("打印测试print test\r\n"), shadowOf(gatt).getLatestWrittenBytes());
     }
-
 }

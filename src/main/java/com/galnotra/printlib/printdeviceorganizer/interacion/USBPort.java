@@ -162,8 +162,10 @@ public class USBPort extends PortObjects
 	@Override
 	public int ClosePort()
 	{
+		// closeConnection releases the interfaces only while the port is open, so it goes first.
+		int result = closeConnection() ? 1 : 0;
 		portOpend = false;
-		return closeConnection() ? 1 : 0;
+		return result;
 	}
 	
 	@Override
