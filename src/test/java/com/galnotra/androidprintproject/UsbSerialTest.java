@@ -113,6 +113,8 @@ public class UsbSerialTest extends AppTestSupport {
         connect.findViewById(R.id.btn_print_test).performClick();
         UsbDeviceConnection connection = (UsbDeviceConnection) field(port(), "mConnection");
         assertArrayEquals(TEST_PAGE_START, testPageStart(shadowOf(connection).getOutgoingDataStream()));
+        connect.findViewById(R.id.btn_conn_devices).performClick();
+        assertFalse(PrintJobService.getObject(null, null).getConnect());
     }
 
     @Test

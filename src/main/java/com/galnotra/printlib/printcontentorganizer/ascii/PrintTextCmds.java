@@ -170,6 +170,7 @@ public class PrintTextCmds {
                 sbString.append(String.format("%02x", iValue));
             }
         }
+        sbString.append(escCommand.substring(sOld));
         if(iParsePara != iParaNum-1) {
             sbString.append(paraList.get(iParsePara));
         }

@@ -18,8 +18,7 @@ public class PageModulesNone extends PageModules {
 				+ PrintUtils.byte2HexStr(mCmdBuffer, mCmdBuffer.length));
 		LogOut.d("PRINT_CORE", "Send String: \r\n" + new String(mCmdBuffer));
 		portThread.setSendBuff(mCmdBuffer);
-		// WRITE returns 1 as soon as the port thread is notified, so the result does not show
-		// whether the bytes reached the port.
+		// WRITE returns once the port thread has written the page: 1 when all of it went out.
 		int result = portThread
 				.setCommand(PortThread.COMMAND_TYPE.WRITE);
 		// The hex dump is written only when the log level is above 2.

@@ -29,6 +29,7 @@ public class PortThread implements Runnable {
     private byte[] readBuff;
 
     private int retval;
+    private boolean pending;
 
     public PortThread() {
         backup = null;
@@ -41,7 +42,8 @@ public class PortThread implements Runnable {
     }
 
     /**
-     * Returns 0 when no port is attached. OPEN and CLOSE wait with no limit. READ and
+     * Returns 0 when no port is attached. OPEN, CLOSE and WRITE wait with no limit, so that a
+     * WRITE's sendBuff is sent before the next caller sets another. READ and
      * WRITE_AND_READ wait up to timeOut + 200 ms and return 0 once timeOut has passed. With 10000
      * the wait can reach 10200 ms, and 0 is returned after 10000 ms.
      */
@@ -53,8 +55,9 @@ public class PortThread implements Runnable {
         try {
             synchronized (waitObject) {
                 commandType = cmd;
-                // Notifying before waiting is safe because the worker cannot run until wait()
-                // releases this lock.
+                // pending keeps the command for a worker that is not waiting yet. Notifying before
+                // waiting is safe because the worker cannot run until wait() releases this lock.
+                pending = true;
                 waitObject.notifyAll();
                 if (commandType == null) {
                     return 0;
@@ -62,6 +65,7 @@ public class PortThread implements Runnable {
                 switch (commandType) {
                     case OPEN:
                     case CLOSE:
+                    case WRITE:
                         waitObject.wait();
                         return retval;
                     case READ:
@@ -74,8 +78,6 @@ public class PortThread implements Runnable {
                             return 0;
                         }
                         return retval;
-                    case WRITE:
-                        return 1;
                 }
             }
         } catch (InterruptedException e) {
@@ -92,7 +94,10 @@ public class PortThread implements Runnable {
         while (!exitThread) {
             synchronized (waitObject) {
                 try {
-                    waitObject.wait();
+                    while (!pending) {
+                        waitObject.wait();
+                    }
+                    pending = false;
                 } catch (InterruptedException e) {
                     LogOut.e("PRINT_CORE", "PortThread " + e.getMessage());
                     return;
