@@ -56,6 +56,18 @@ public abstract class AppTestSupport {
         field.set(null, value);
     }
 
+    protected static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    /** The port that the library opened last. */
+    protected static Object port() throws Exception {
+        Object portThread = field(PrintModuleAdapter.getPrintModuleAdapter(), "portThread");
+        return portThread.getClass().getMethod("getPortObjects").invoke(portThread);
+    }
+
     protected static synchronized void startPrinter() throws Exception {
         if (printer == null) {
             File log = new File("target/printer.log");

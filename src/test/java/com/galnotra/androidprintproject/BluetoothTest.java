@@ -22,7 +22,6 @@ import com.galnotra.androidprintproject.page.ConnectActivity;
 import com.galnotra.androidprintproject.page.DeviceListBleBluetooth;
 import com.galnotra.androidprintproject.page.DeviceListBluetooth;
 import com.galnotra.androidprintproject.page.TextPrintActivity;
-import com.galnotra.printlib.printdeviceorganizer.command.PrintModuleAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.util.HashSet;
 import java.util.UUID;
 
@@ -49,18 +47,6 @@ public class BluetoothTest extends AppTestSupport {
         shadowOf(device).setName("RD printer " + address.substring(15));
         shadowOf(device).setBondState(bondState);
         return device;
-    }
-
-    private static Object field(Object owner, String name) throws Exception {
-        Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner);
-    }
-
-    /** The port that the library opened last. */
-    private static Object port() throws Exception {
-        Object portThread = field(PrintModuleAdapter.getPrintModuleAdapter(), "portThread");
-        return portThread.getClass().getMethod("getPortObjects").invoke(portThread);
     }
 
     private static void choose(Activity picker, int position) {

@@ -24,7 +24,6 @@ import com.galnotra.androidprintproject.page.ConnectActivity;
 import com.galnotra.androidprintproject.page.DeviceListUsb;
 import com.galnotra.androidprintproject.page.SerialDeviceList;
 import com.galnotra.androidprintproject.print.PrintJobService;
-import com.galnotra.printlib.printdeviceorganizer.command.PrintModuleAdapter;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -34,7 +33,6 @@ import java.io.BufferedReader;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,17 +40,6 @@ import java.util.List;
 public class UsbSerialTest extends AppTestSupport {
 
     private static final byte[] TEST_PAGE_START = {0x1B, 0x40, 0x1B, 0x61, 1, '*', '*', '*', '*', '*', 'F', 'O', 'N', 'T'};
-
-    private static Object field(Object owner, String name) throws Exception {
-        Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner);
-    }
-
-    private static Object port() throws Exception {
-        Object portThread = field(PrintModuleAdapter.getPrintModuleAdapter(), "portThread");
-        return portThread.getClass().getMethod("getPortObjects").invoke(portThread);
-    }
 
     private static UsbDevice printer(int vendorId, int productId) {
         UsbInterface printing = new UsbInterface(0, 0, "printer", UsbConstants.USB_CLASS_PRINTER, 1, 2);

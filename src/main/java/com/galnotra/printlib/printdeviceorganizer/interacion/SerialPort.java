@@ -102,7 +102,7 @@ public class SerialPort extends PortObjects
 
 		if (portOpend) {
 			try {
-				// Returns 1, not 0, for an empty write, so that a caller's retry loop takes it as done.
+				// Returns 1, not 0, so that a retry loop takes an empty write as done.
 				if (length == 0) {
 					LogOut.d("write","length is 0, skipping write operation.\r\n");
 					return 1; // Nothing to write
