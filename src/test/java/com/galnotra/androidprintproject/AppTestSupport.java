@@ -21,6 +21,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.ByteArrayOutputStream;
@@ -30,6 +31,8 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -40,6 +43,8 @@ import java.util.function.BooleanSupplier;
 public abstract class AppTestSupport {
     protected static final File PRINTED = new File("target/printer.bin");
     private static Process printer;
+    /** The screens that the tests started, with the controllers that drive their lifecycles. */
+    private static final Map<Activity, ActivityController<?>> SCREENS = new HashMap<>();
 
     /** Each test starts the app afresh: the process-wide service, library and states go. */
     @Before
@@ -48,6 +53,7 @@ public abstract class AppTestSupport {
         setStatic(PrintModuleAdapter.class, "printModuleAdapter", null);
         setStatic(BaseActivity.class, "titleState", null);
         ConnectActivity.isConnected = false;
+        SCREENS.clear();
     }
 
     private static void setStatic(Class<?> type, String name, Object value) throws Exception {
@@ -121,7 +127,12 @@ public abstract class AppTestSupport {
     }
 
     protected static MainActivity launch() {
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        return start(Robolectric.buildActivity(MainActivity.class));
+    }
+
+    private static <T extends Activity> T start(ActivityController<T> screen) {
+        SCREENS.put(screen.setup().get(), screen);
+        return screen.get();
     }
 
     /** Clicks the view and opens the screen that it starts, as the system would. */
@@ -132,13 +143,24 @@ public abstract class AppTestSupport {
         Intent intent = shadow.peekNextStartedActivityForResult() != null
                 ? shadow.getNextStartedActivityForResult().intent : shadow.getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return (T) Robolectric.buildActivity(screen, intent).setup().get();
+        return (T) start(Robolectric.buildActivity(screen, intent));
     }
 
     /** Hands the picker's result back to the screen that opened it. */
     protected static void returnResult(Activity picker, Activity caller, int requestCode) {
         ShadowActivity shadow = shadowOf(picker);
-        shadowOf(caller).receiveResult(picker.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
+        receive(caller, picker.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
+    }
+
+    /**
+     * Hands a picker's result back as a device does: the caller was paused and stopped while the
+     * picker was up; it restarts, takes the result, then resumes.
+     */
+    protected static void receive(Activity caller, Intent asked, int resultCode, Intent data) {
+        ActivityController<?> screen = SCREENS.get(caller);
+        screen.pause().stop().restart();
+        shadowOf(caller).receiveResult(asked, resultCode, data);
+        screen.resume();
     }
 
     /** Launcher, Connect screen, Network, the address typed in the picker. */

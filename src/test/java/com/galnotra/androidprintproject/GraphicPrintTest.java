@@ -23,6 +23,7 @@ import com.galnotra.androidprintproject.print.PrintJobService;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.PDPageContentStream;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -90,7 +91,7 @@ public class GraphicPrintTest extends AppTestSupport {
         picture.findViewById(R.id.btn_select_photo).performClick();
         Intent asked = shadowOf(picture).getNextStartedActivityForResult().intent;
         assertEquals("image/*", asked.getType());
-        shadowOf(picture).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        receive(picture, asked, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         ((SeekBar) picture.findViewById(R.id.seekBarThreshold)).setProgress(128);
         assertEquals("128", ((TextView) picture.findViewById(R.id.textPosition)).getText().toString());
         picture.findViewById(R.id.btn_bitmap_print).performClick();
@@ -119,7 +120,10 @@ public class GraphicPrintTest extends AppTestSupport {
         return ((TextView) pdf.findViewById(R.id.tv_showpage)).getText().toString();
     }
 
-    /** Page 1's square prints at 48..192, 48..192; page 2's at 192..336, 288..432. */
+    /**
+     * Page 1's square prints at 48..192, 48..192; page 2's at 192..336, 288..432. The chosen PDF's
+     * first page has its square at 192..336, 48..192.
+     */
     @Test
     public void thePdfScreenPagesAndPrintsThePageShown() throws Exception {
         connect("RD-V8");
@@ -143,17 +147,25 @@ public class GraphicPrintTest extends AppTestSupport {
         other.getParentFile().mkdirs();
         try (PDDocument document = new PDDocument()) {
             for (int i = 0; i < 3; i++) document.addPage(new PDPage());
+            try (PDPageContentStream square = new PDPageContentStream(document, document.getPage(0))) {
+                square.addRect(306, 486, 229.5f, 229.5f);
+                square.fill();
+            }
             document.save(other);
         }
         choose(pdf, "content://com.example.files/external_files/Download/three.txt");
         assertEquals("请选择PDF文件", ShadowToast.getTextOfLatestToast());
         choose(pdf, "content://com.example.files/external_files/Download/three.pdf");
         idleUntil(() -> "1/3".equals(page(pdf)));
+        pdf.findViewById(R.id.btn_printthis).performClick();
+        Raster chosen = Raster.decode("v8", awaitPrinted());
+        assertTrue(chosen.ink(196, 52, 332, 188) > 0.95 && chosen.ink(52, 52, 188, 188) < 0.05);
+        assertEquals("1/3", page(pdf));
     }
 
     private static void choose(PdfPrintActivity pdf, String uri) {
         pdf.findViewById(R.id.btn_choose_pdf_file).performClick();
         Intent asked = shadowOf(pdf).getNextStartedActivityForResult().intent;
-        shadowOf(pdf).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(Uri.parse(uri)));
+        receive(pdf, asked, Activity.RESULT_OK, new Intent().setData(Uri.parse(uri)));
     }
 }

@@ -167,6 +167,13 @@ public class PrintLibraryTest extends AppTestSupport {
         page = awaitPrinted();
         Raster rows50 = Raster.decode("v8", Arrays.copyOfRange(page, 6, page.length - 2));
         assertTrue(rows50.ink(0, 1960, 383, 1999) > 0.02);
+        // a box 300 rows down, past the 255 that one ESC J feeds, prints where it stands (its stroke
+        // spreads each edge by about two dots)
+        apis.CON_PageStart(id, true, 384, 400);
+        apis.DRAW_PrintRectangle(id, 100, 300, 200, 350);
+        apis.CON_PageEnd(id);
+        apis.CON_PageSend(id);
+        Raster.decode("v8", awaitPrinted()).assertBox(98, 298, 201, 351);
 
         service.printTalbeWithPicture(photo(), 0);
         String both = text(awaitPrinted());

@@ -87,13 +87,7 @@ public class PdfPrintActivity extends BaseActivity implements View.OnClickListen
         bitmaps = new ArrayList<>();
 
         printJobService = PrintJobService.getObject(this, null);
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        // Runs on every resume, so the bundled PDF is re-rendered and the view returns to page 1
-        // each time the screen comes back.
+        // Once, when the screen opens: a resume (as after the file picker) keeps the PDF shown.
         loadDefaultPdf();
     }
 

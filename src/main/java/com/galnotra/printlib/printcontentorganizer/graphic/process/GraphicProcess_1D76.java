@@ -39,12 +39,14 @@ public class GraphicProcess_1D76 extends GraphicProcess {
             }
         }
 
+        // ESC J feeds at most 255 dots: blank top rows past that stay in the raster
+        startY = Math.min(startY, 255);
         // rows are copied from their first byte, so the left margin is kept
         int dataWidth = width - endX;
         int dataHeight = height - (startY + endY);
 
         byte[] spaceHeader = new byte[]{0x1B, 0x4A, 0x00};
-        // Blank top rows become a feed instead of raster data. A single byte holds at most 255.
+        // Blank top rows, up to 255, become a feed instead of raster data.
         spaceHeader[2] = (byte) startY;
 
         byte[] rowHeader = new byte[]{0x1d, 0x76, 0x30, 0x00, 0x00, 0x00, 0x00, 0x00};
@@ -54,8 +56,8 @@ public class GraphicProcess_1D76 extends GraphicProcess {
         rowHeader[6] = (byte) (dataHeight % 256);
         rowHeader[7] = (byte) (dataHeight / 256);
 
-        // 3-byte feed, 8-byte header, then the rows. An all-blank image makes dataHeight 0 and
-        // yields only the 11 header bytes.
+        // 3-byte feed, 8-byte header, then the rows. An all-blank image of at most 255 rows makes
+        // dataHeight 0 and yields only the 11 header bytes.
         byte[] data = new byte[8 + dataWidth * dataHeight + 3];
         System.arraycopy(spaceHeader, 0, data, 0, 3);
         System.arraycopy(rowHeader, 0, data, 3, 8);
