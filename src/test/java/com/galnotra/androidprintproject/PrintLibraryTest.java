@@ -13,6 +13,7 @@ import android.os.Environment;
 import com.galnotra.androidprintproject.page.ConnectActivity;
 import com.galnotra.androidprintproject.print.PrintJobService;
 import com.galnotra.printlib.export.PrintApis;
+import com.galnotra.printlib.export.errorCodes;
 import com.galnotra.printlib.export.preDefiniation.AlignType;
 import com.galnotra.printlib.export.preDefiniation.Barcode1DHRI;
 import com.galnotra.printlib.export.preDefiniation.BarcodeType;
@@ -107,6 +108,12 @@ public class PrintLibraryTest extends AppTestSupport {
         service.print1DBarcode(BarcodeType.BT_CODE39, 9, 300, Barcode1DHRI.BH_NO, "123");
         assertArrayEquals(bytes(0x1D, 0x48, 2, 0x1D, 0x68, 80, 0x1D, 0x77, 2, 0x1D, 0x6B, 73, 9, "{BAB1{C", 23, 45, 0x1B, 0x64, 1,
                 0x1D, 0x48, 0, 0x1D, 0x68, 255, 0x1D, 0x77, 4, 0x1D, 0x6B, 69, 3, "123", 0x1B, 0x64, 1), awaitPrinted());
+        // Code128 keeps the text after the digits, and text with no digits, in code set B
+        service.print1DBarcode(BarcodeType.BT_CODE128, 2, 80, Barcode1DHRI.BH_DOWN, "PX2025-77");
+        service.print1DBarcode(BarcodeType.BT_CODE128, 2, 80, Barcode1DHRI.BH_DOWN, "OKAPI-LANE");
+        byte[] code128 = bytes(0x1D, 0x48, 2, 0x1D, 0x68, 80, 0x1D, 0x77, 2, 0x1D, 0x6B, 73);
+        assertArrayEquals(bytes(code128, 13, "{BPX{C", 20, 25, "{B-77", 0x1B, 0x64, 1, code128, 12, "{BOKAPI-LANE", 0x1B, 0x64, 1),
+                awaitPrinted());
         service.print2DBarcode(BarcodeType.BT_QRcode, 1, 4, 2, "hello");
         service.print2DBarcode(BarcodeType.BT_PDF417, 2, 3, 10, "pdf");
         service.print2DBarcode(BarcodeType.BT_DATAMATIC, 0, 5, 5, "dm");
@@ -174,6 +181,11 @@ public class PrintLibraryTest extends AppTestSupport {
         apis.CON_PageEnd(id);
         apis.CON_PageSend(id);
         Raster.decode("v8", awaitPrinted()).assertBox(98, 298, 201, 351);
+        apis.CON_PageStart(id, true, 384, 200);
+        apis.DRAW_Print1D2DBarcode(id, BarcodeType.BT_DATAMATIC, 100, 20, 100, 100, "RD-V8 matrix");
+        apis.CON_PageEnd(id);
+        apis.CON_PageSend(id);
+        assertEquals("RD-V8 matrix", Raster.decode("v8", awaitPrinted()).dataMatrix());
 
         service.printTalbeWithPicture(photo(), 0);
         String both = text(awaitPrinted());
@@ -246,12 +258,12 @@ public class PrintLibraryTest extends AppTestSupport {
         apis.CPCL_PrintLine(id, 0, 0, 100, 0, 2);
         apis.CPCL_PrintRectangle(id, 0, 0, 100, 50, 1);
         apis.CPCL_Print1DBarcode(id, BarcodeType.BT_CODE39.getValue(), 10, 20, 1, 2, 50, 1, "123", "");
-        apis.CPCL_Print2DBarcode(id, BarcodeType.BT_QRcode.getValue(), 10, 20, 6, 0, 2, "DATA", "");
+        apis.CPCL_Print2DBarcode(id, BarcodeType.BT_QRcode.getValue(), 10, 20, 6, 0, 2, "harbor run", "");
         apis.TSPL_PageEnd(id, 1);
         apis.CON_PageSend(id);
         assertEquals("SIZE 70 mm,50 mm\r\nCLS\r\nPREFEED 5\r\nPOSTFEED 3\r\nUNDERLINE 1\r\nSETBOLD 1\r\nINVERSE 0\r\nSETSP 2\r\nCENTER\r\n"
                 + "LINE 0 0 100 0 2\r\nBOX 0 0 100 50 1\r\nVBARCODE 39 1 2 50 10 20 123\r\n"
-                + "BARCODE QR 10 20 M 2 U 6\r\nMA,DATA\r\nENDQR\r\nPRINT 1,1\r\n", text(awaitPrinted()));
+                + "BARCODE QR 10 20 M 2 U 6\r\nMA,harbor run\r\nENDQR\r\nPRINT 1,1\r\n", text(awaitPrinted()));
     }
 
     /** A peer on a free loopback port that reads what it is sent and answers each read with reply. */
@@ -270,19 +282,27 @@ public class PrintLibraryTest extends AppTestSupport {
         return server.getLocalPort();
     }
 
-    private int jobStatusFrom(String port) throws Exception {
+    /** Opens the port again, on a peer that answers each read with reply. */
+    private void reopen(byte[] reply) throws Exception {
         service.close();
-        service.doInvoke(PrintJobService.COMMAND_TYPE.CMD_OPEN, "RD-V2", port);
+        service.doInvoke(PrintJobService.COMMAND_TYPE.CMD_OPEN, "RD-V2", "127.0.0.1:" + peer(reply));
         idleUntil(service::getConnect);
-        return service.getPrintResult();
     }
 
     @Test
-    public void theJobStatusEchoesAndItsFailures() throws Exception {
+    public void theStatusTablesTheJobStatusEchoAndItsFailures() throws Exception {
         connect("RD-V2");
         assertEquals(0, service.getPrintResult());
-        assertEquals(2, jobStatusFrom("127.0.0.1:" + peer("7\"????\0".getBytes("ISO-8859-1"))));
-        assertEquals(1, jobStatusFrom("127.0.0.1:" + peer(null)));
+        reopen("7\"????\0".getBytes("ISO-8859-1"));
+        assertEquals(2, service.getPrintResult());
+        reopen(null);
+        assertEquals(1, service.getPrintResult());
+        // status 1 reads each bit: 1 paper out, 2 busy, 4 buffer full, 8 error; status 0 reads bit 0
+        // set as paper present
+        reopen(new byte[]{0x1B});
+        assertEquals(errorCodes.ERR_PAPER_OUT_AND_STATUS_ERROR_AND_BUSY, service.getStatus1());
+        reopen(new byte[]{0x1A});
+        assertEquals(errorCodes.ERR_PAPER_OUT_AND_STATUS_ERROR_AND_BUSY, service.getStatus0());
     }
 
     @Test

@@ -2,7 +2,14 @@ package com.galnotra.androidprintproject;
 
 import static org.junit.Assert.assertTrue;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.datamatrix.DataMatrixReader;
+
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
 
 /**
  * Reads the dots back out of the bytes of a printed picture, by the format of each graphic
@@ -112,6 +119,15 @@ final class Raster {
         for (int i = 0; i < 4; i++) {
             assertTrue(java.util.Arrays.toString(box), Math.abs(box[i] - expected[i]) <= 1);
         }
+    }
+
+    /** The text of the DataMatrix that is alone in the dots, as ZXing reads it. */
+    String dataMatrix() throws Exception {
+        int width = dots[0].length;
+        int[] pixels = new int[dots.length * width];
+        for (int y = 0; y < dots.length; y++) for (int x = 0; x < width; x++) pixels[y * width + x] = dots[y][x] ? 0xFF000000 : -1;
+        return new DataMatrixReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(width, dots.length, pixels))),
+                Map.of(DecodeHintType.PURE_BARCODE, true)).getText();
     }
 
     /** The share of printed dots in the rectangle, 0 to 1. */

@@ -102,6 +102,16 @@ public class PrintUtils  {
 		}
 	}
 	
+	// The text after the C digits, if any, goes in B.
+	private static void appendCode128Rest(StringBuilder strBuilder, String strText, int iEnd)
+	{
+		if(iEnd < strText.length())
+		{
+			strBuilder.append("{B");
+			strBuilder.append(strText, iEnd, strText.length());
+		}
+	}
+	
 	/**@Description text转换为Code128字符串（B/C编码切换）
 	 * @usage 打印条码
 	 * **/
@@ -113,7 +123,7 @@ public class PrintUtils  {
 		Matcher matcher = pattern.matcher(strText);
 		StringBuilder strBuilder = new StringBuilder();
 		
-		// Only the first digit run is considered. Text with no digits returns "".
+		// Only the first digit run is considered; four or more digits go in C, the text around them in B.
 		if(matcher.find())
 		{	 
 			int iNumberCount = matcher.end() - matcher.start();
@@ -125,6 +135,7 @@ public class PrintUtils  {
 					if(iNumberCount % 2 == 0)
 					{
 						HexAppend(strBuilder, strText.substring(matcher.start(), matcher.end())); 
+						appendCode128Rest(strBuilder, strText, matcher.end());
 					}
 					else
 					{
@@ -152,6 +163,7 @@ public class PrintUtils  {
 						strBuilder.append("{C");
 						HexAppend(strBuilder, strText.substring(matcher.start() + 1, matcher.end()));
 					}
+					appendCode128Rest(strBuilder, strText, matcher.end());
 				}
 			}
 			else	//不需要使用C编码
@@ -159,6 +171,11 @@ public class PrintUtils  {
 				strBuilder.append("{B");
 				strBuilder.append(strText);
 			}
+		}
+		else	// no digits: the whole text in B
+		{
+			strBuilder.append("{B");
+			strBuilder.append(strText);
 		}
 		return strBuilder.toString();
 		
@@ -242,6 +259,7 @@ public class PrintUtils  {
 					if(iNumberCount % 2 == 0)
 					{
 						HexAppend(strBuilder, strText.substring(matcher.start(), matcher.end())); 
+						appendCode128Rest(strBuilder, strText, matcher.end());
 					}
 					else
 					{
@@ -265,6 +283,7 @@ public class PrintUtils  {
 						strBuilder.append("{C");
 						HexAppend(strBuilder, strText.substring(matcher.start() + 1, matcher.end()));
 					}
+					appendCode128Rest(strBuilder, strText, matcher.end());
 				}
 			}
 			else	//不需要使用C编码
@@ -272,6 +291,11 @@ public class PrintUtils  {
 				strBuilder.append("{B");
 				strBuilder.append(strText);
 			}
+		}
+		else	// no digits: the whole text in B
+		{
+			strBuilder.append("{B");
+			strBuilder.append(strText);
 		}
 		return strBuilder.length();
 	}

@@ -80,7 +80,7 @@ public class PrintTextCmds {
                     if(strParaCmd.startsWith("\"") && strParaCmd.endsWith("\"")){
                         strParaCmd = strParaCmd.substring(1, strParaCmd.length() - 1);
                     }
-                    strParaCmd = strParaCmd.replaceAll("[\\\\r|\\\\n]+", "\r\n");
+                    strParaCmd = strParaCmd.replaceAll("(\\\\r|\\\\n)+", "\r\n");
                     try {
                         btRet = strParaCmd.getBytes(cncode);
                     } catch (UnsupportedEncodingException e) {

@@ -56,7 +56,7 @@ public class BarcodeGraphicImpl implements IBarcodeGraphic {
                 barcodeFormat = BarcodeFormat.ITF;
                 break;
             case BT_DATAMATIC:
-                barcodeFormat = BarcodeFormat.MAXICODE;
+                barcodeFormat = BarcodeFormat.DATA_MATRIX;
                 break;
             case BT_CODABAR:
                 barcodeFormat = BarcodeFormat.CODABAR;

@@ -557,7 +557,7 @@ public class PrintModules
                 portThread.restoreReadBuffBackup(tmpReadbuff);
                 break;
             case 10:
-                tmpErrcode = errorCodes.ERR_PAPER_OUT_AND_STATUS_ERROR_AND_BUFFER_FULL;
+                tmpErrcode = errorCodes.ERR_PAPER_OUT_AND_STATUS_ERROR_AND_BUSY;
                 portThread.restoreReadBuffBackup(tmpReadbuff);
                 break;
             case 11:
@@ -565,7 +565,7 @@ public class PrintModules
                 portThread.restoreReadBuffBackup(tmpReadbuff);
                 break;
             case 12:
-                tmpErrcode = errorCodes.ERR_PAPER_OUT_AND_STATUS_ERROR_AND_BUSY;
+                tmpErrcode = errorCodes.ERR_PAPER_OUT_AND_STATUS_ERROR_AND_BUFFER_FULL;
                 portThread.restoreReadBuffBackup(tmpReadbuff);
                 break;
             case 13:
@@ -669,7 +669,7 @@ public class PrintModules
                 portThread.restoreReadBuffBackup(tmpReadbuff);
                 break;
             case 11:
-                tmpErrcode = errorCodes.ERR_PAPER_OUT_AND_STATUS_ERROR_AND_BUFFER_FULL;
+                tmpErrcode = errorCodes.ERR_PAPER_OUT_AND_STATUS_ERROR_AND_BUSY;
                 portThread.restoreReadBuffBackup(tmpReadbuff);
                 break;
             case 12:
@@ -677,7 +677,7 @@ public class PrintModules
                 portThread.restoreReadBuffBackup(tmpReadbuff);
                 break;
             case 13:
-                tmpErrcode = errorCodes.ERR_PAPER_OUT_AND_STATUS_ERROR_AND_BUSY;
+                tmpErrcode = errorCodes.ERR_PAPER_OUT_AND_STATUS_ERROR_AND_BUFFER_FULL;
                 portThread.restoreReadBuffBackup(tmpReadbuff);
                 break;
             case 14:
