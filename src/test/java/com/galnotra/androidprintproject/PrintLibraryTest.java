@@ -174,13 +174,6 @@ public class PrintLibraryTest extends AppTestSupport {
         page = awaitPrinted();
         Raster rows50 = Raster.decode("v8", Arrays.copyOfRange(page, 6, page.length - 2));
         assertTrue(rows50.ink(0, 1960, 383, 1999) > 0.02);
-        // a box 300 rows down, past the 255 that one ESC J feeds, prints where it stands (its stroke
-        // spreads each edge by about two dots)
-        apis.CON_PageStart(id, true, 384, 400);
-        apis.DRAW_PrintRectangle(id, 100, 300, 200, 350);
-        apis.CON_PageEnd(id);
-        apis.CON_PageSend(id);
-        Raster.decode("v8", awaitPrinted()).assertBox(98, 298, 201, 351);
         apis.CON_PageStart(id, true, 384, 200);
         apis.DRAW_Print1D2DBarcode(id, BarcodeType.BT_DATAMATIC, 100, 20, 100, 100, "RD-V8 matrix");
         apis.CON_PageEnd(id);
@@ -201,6 +194,22 @@ public class PrintLibraryTest extends AppTestSupport {
                 0x1B, 0x45, 1, 0x1B, 0x2D, 2, 0x1D, 0x21, 0, "演示单位\r\n"))));
         service.printStringTest();
         assertArrayEquals(bytes(0x1B, 0x45, 0, 0x1B, 0x2D, 0, 0x1D, 0x21, 0, "医废收集人:超级管理员\r\n"), awaitPrinted());
+
+        // a box 300 rows down, past the 255 rows that one ESC J feeds (RD-V8) or that one 0x15 row
+        // advances (RD-V3), prints where it stands (its stroke spreads each edge by about two dots)
+        Raster.decode("v8", printBoxAt300()).assertBox(98, 298, 201, 351);
+        service.close();
+        ConnectActivity.isConnected = false;
+        connect("RD-V3");
+        Raster.decode("v7", printBoxAt300()).assertBox(98, 298, 201, 351);
+    }
+
+    private byte[] printBoxAt300() throws Exception {
+        apis.CON_PageStart(id, true, 384, 400);
+        apis.DRAW_PrintRectangle(id, 100, 300, 200, 350);
+        apis.CON_PageEnd(id);
+        apis.CON_PageSend(id);
+        return awaitPrinted();
     }
 
     @Test

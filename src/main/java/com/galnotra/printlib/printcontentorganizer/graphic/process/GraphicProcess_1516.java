@@ -34,7 +34,12 @@ public class GraphicProcess_1516 extends GraphicProcess {
             int right = rightBlank(bmpBuffer, i, width);
             dataWidth = width - right;
             rowCount++;
-            // n and len are single bytes, so only the low 8 bits of values over 255 survive.
+            // n and len are single bytes: an advance over 255 first goes out as rows of 255 with no data.
+            while (rowCount > 255) {
+                System.arraycopy(new byte[]{(byte) 0x15, (byte) 0xFF, (byte) 0x16, (byte) 0x00}, 0, bigBuffer, index, 4);
+                index += 4;
+                rowCount -= 255;
+            }
             rowHeader[1] = (byte) rowCount;
             System.arraycopy(rowHeader, 0, bigBuffer, index, 2);
             index += 2;
