@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.le.ScanCallback;
@@ -22,6 +23,7 @@ import com.galnotra.androidprintproject.page.ConnectActivity;
 import com.galnotra.androidprintproject.page.DeviceListBleBluetooth;
 import com.galnotra.androidprintproject.page.DeviceListBluetooth;
 import com.galnotra.androidprintproject.page.TextPrintActivity;
+import com.galnotra.printlib.export.errorCodes;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -125,12 +127,33 @@ public class BluetoothTest extends AppTestSupport {
         BluetoothGattService service = new BluetoothGattService(UUID.fromString("0000ff00-0000-1000-8000-00805f9b34fb"),
                 BluetoothGattService.SERVICE_TYPE_PRIMARY);
         service.addCharacteristic(new BluetoothGattCharacteristic(UUID.fromString("0000ff02-0000-1000-8000-00805f9b34fb"),
-                BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE));
+                BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_READ,
+                BluetoothGattCharacteristic.PERMISSION_WRITE));
         shadowOf(gatt).addDiscoverableService(service);
         shadowOf(gatt).notifyConnection(printer.getAddress());
 
         open(launch(), R.id.btn_text_print, TextPrintActivity.class).findViewById(R.id.btn_send).performClick();
         idleUntil(() -> shadowOf(gatt).getLatestWrittenBytes() != null);
         assertArrayEquals(bytes("打印测试print test\r\n"), shadowOf(gatt).getLatestWrittenBytes());
+
+        // the printer answers the status request on the characteristic, which is read next
+        BluetoothGattCallback app = shadowOf(gatt).getGattCallback();
+        shadowOf(gatt).setGattCallback(new BluetoothGattCallback() {
+            @Override
+            public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic c, int status) {
+                c.setValue(new byte[]{0x1B, 0, 0});
+            }
+
+            @Override
+            public void onCharacteristicRead(BluetoothGatt g, BluetoothGattCharacteristic c, byte[] value, int status) {
+                app.onCharacteristicRead(g, c, value, status);
+            }
+        });
+        connect.findViewById(R.id.btn_status_test1).performClick();
+        assertEquals(errorCodes.ERR_PAPER_OUT_AND_STATUS_ERROR_AND_BUSY.toString(), ShadowToast.getTextOfLatestToast());
+        // the link drops, reported once as a device does (the shadow's disconnect() would report it again)
+        shadowOf(gatt).notifyDisconnection(printer.getAddress());
+        app.onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, android.bluetooth.BluetoothProfile.STATE_DISCONNECTED);
+        assertFalse((Boolean) port().getClass().getMethod("IsConnected").invoke(port()));
     }
 }

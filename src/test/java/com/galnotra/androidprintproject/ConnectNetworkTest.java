@@ -3,6 +3,7 @@ package com.galnotra.androidprintproject;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -16,6 +17,9 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 
 public class ConnectNetworkTest extends AppTestSupport {
@@ -87,6 +91,23 @@ public class ConnectNetworkTest extends AppTestSupport {
         assertEquals("RD-V8", PrintJobService.getObject(null, null).getPrintName());
         assertEquals("on line", text(again, R.id.tv_header_state));
         PrintJobService.getObject(null, null).close();
+    }
+
+    @Test
+    public void aPrintStartedWhileConnectingDoesNotWaitForTheConnect() throws Exception {
+        // a listener whose backlog is full keeps the connect waiting for its 2 s limit
+        try (ServerSocket busy = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+             Socket first = new Socket(); Socket second = new Socket()) {
+            first.connect(busy.getLocalSocketAddress());
+            second.connect(busy.getLocalSocketAddress());
+            launch();
+            PrintJobService service = PrintJobService.getObject(null, null);
+            service.doInvoke(PrintJobService.COMMAND_TYPE.CMD_OPEN, "RD-V2", "127.0.0.1:" + busy.getLocalPort());
+            Thread.sleep(300);
+            long start = System.currentTimeMillis();
+            service.printNormal();
+            assertTrue(System.currentTimeMillis() - start < 1000);
+        }
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -31,6 +32,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 /** Picture, canvas and PDF printing, decoded back from what the stand-in printer received. */
 public class GraphicPrintTest extends AppTestSupport {
@@ -143,7 +146,7 @@ public class GraphicPrintTest extends AppTestSupport {
         Raster two = Raster.decode("v8", awaitPrinted());
         assertTrue(two.ink(196, 292, 332, 428) > 0.95 && two.ink(52, 52, 188, 188) < 0.05);
 
-        File other = new File(Environment.getExternalStorageDirectory(), "Download/three.pdf");
+        File other = new File(Environment.getExternalStorageDirectory(), "Download/three pages.pdf");
         other.getParentFile().mkdirs();
         try (PDDocument document = new PDDocument()) {
             for (int i = 0; i < 3; i++) document.addPage(new PDPage());
@@ -155,7 +158,14 @@ public class GraphicPrintTest extends AppTestSupport {
         }
         choose(pdf, "content://com.example.files/external_files/Download/three.txt");
         assertEquals("请选择PDF文件", ShadowToast.getTextOfLatestToast());
-        choose(pdf, "content://com.example.files/external_files/Download/three.pdf");
+        choose(pdf, "content://com.example.files/external_files/Download/three%20pages.pdf");
+        // while the chosen PDF is rendered, the page shown is the one printed
+        FutureTask<Void> rendered = new FutureTask<>(() -> null);
+        AsyncTask.SERIAL_EXECUTOR.execute(rendered);
+        rendered.get(30, TimeUnit.SECONDS);
+        pdf.findViewById(R.id.btn_printthis).performClick();
+        Raster shown = Raster.decode("v8", awaitPrinted());
+        assertTrue(shown.ink(196, 292, 332, 428) > 0.95 && shown.ink(196, 52, 332, 188) < 0.05);
         idleUntil(() -> "1/3".equals(page(pdf)));
         pdf.findViewById(R.id.btn_printthis).performClick();
         Raster chosen = Raster.decode("v8", awaitPrinted());

@@ -27,8 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -179,6 +177,24 @@ public class PrintLibraryTest extends AppTestSupport {
         apis.CON_PageEnd(id);
         apis.CON_PageSend(id);
         assertEquals("RD-V8 matrix", Raster.decode("v8", awaitPrinted()).dataMatrix());
+        // a page 100 dots wide, by diffusion and by the plain threshold; its rows stay apart
+        for (int threshold : new int[]{128, 0}) {
+            apis.CON_PageStart(id, true, 100, 60);
+            apis.DRAW_SetPhotoThreshold(id, threshold);
+            apis.DRAW_PrintRectangle(id, 10, 10, 50, 40);
+            apis.CON_PageEnd(id);
+            apis.CON_PageSend(id);
+            Raster.decode("v8", awaitPrinted()).assertBox(8, 8, 51, 41);
+        }
+        // a picture's fifth argument turns it about the page origin: 90 degrees brings a
+        // picture drawn above the page onto it
+        Bitmap bar = Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888);
+        bar.eraseColor(Color.BLACK);
+        apis.CON_PageStart(id, true, 384, 100);
+        apis.DRAW_PrintPicture(id, bar, 0, -20, 90);
+        apis.CON_PageEnd(id);
+        apis.CON_PageSend(id);
+        Raster.decode("v8", awaitPrinted()).assertBox(10, 0, 19, 19);
 
         service.printTalbeWithPicture(photo(), 0);
         String both = text(awaitPrinted());
@@ -244,6 +260,7 @@ public class PrintLibraryTest extends AppTestSupport {
         apis.ASCII_SetBarcodeVerticalPosition(id, 3);
         apis.ASCII_PrintFlashPic(id, 1);
         apis.ASCII_CtrlPrintCRLF(id, 2);
+        apis.ASCII_CtrlSetCharRotate(id, 1);
         apis.CON_SetSpeed(id, 3);
         apis.ASCII_NextLabel(id);
         apis.CON_PageEnd(id);
@@ -253,7 +270,7 @@ public class PrintLibraryTest extends AppTestSupport {
                 0x1B, 0x4A, 30, 0x1D, 0x4C, 44, 1, 0x1F, 0x1B, 0x1F, 0x52, 16, 0, 0x1D, 0x4C, 44, 1, 0x1D, 0x57, 128, 1,
                 0x1B, 0x24, 64, 1, 0x1D, 0x24, 16, 0, 0x1B, 0x24, 64, 1, 0x1B, 0x47, 1, 0x1D, 0x42, 1,
                 0x1B, 0x45, 1, 0x1D, 0x42, 1, 0x1B, 0x2D, 1, 0x1D, 0x21, 0x11, "x", 0x1B, 0x52, 15, 0x1B, 0x74, 0, 0x1C, 0x26, 0x1C, 0x2E,
-                0x0C, 0x1F, 0x1B, 0x1F, 0x50, 160, 0x1F, 0x1B, 0x1F, 0x56, 3, 0x1C, 0x70, 1, 0, 0x0D, 0x0A, 0x0D, 0x0A,
+                0x0C, 0x1F, 0x1B, 0x1F, 0x50, 160, 0x1F, 0x1B, 0x1F, 0x56, 3, 0x1C, 0x70, 1, 0, 0x0D, 0x0A, 0x0D, 0x0A, 0x1B, 0x56, 1,
                 0x1D, 0x28, 0x4B, 2, 0, 0x32, 3, 0x1D, 0x0C), awaitPrinted());
 
         apis.TSPL_PageStart(id, 70, 50);
@@ -277,11 +294,30 @@ public class PrintLibraryTest extends AppTestSupport {
 
     /** A peer on a free loopback port that reads what it is sent and answers each read with reply. */
     private static int peer(byte[] reply) throws Exception {
+        return peer(socket -> {
+            byte[] buffer = new byte[64];
+            while (socket.getInputStream().read(buffer) > 0) if (reply != null) socket.getOutputStream().write(reply);
+        });
+    }
+
+    /** Opens the port again, on a peer that answers each read with reply. */
+    private void reopen(byte[] reply) throws Exception {
+        reopen(peer(reply));
+    }
+
+    private void reopen(int port) throws Exception {
+        service.close();
+        service.doInvoke(PrintJobService.COMMAND_TYPE.CMD_OPEN, "RD-V2", "127.0.0.1:" + port);
+        idleUntil(service::getConnect);
+        id = (Integer) field(service, "objId");
+    }
+
+    /** A peer on a free loopback port that serves one connection as the printer does. */
+    private static int peer(Printer printer) throws Exception {
         ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
         Thread thread = new Thread(() -> {
-            try (Socket socket = server.accept(); InputStream in = socket.getInputStream(); OutputStream out = socket.getOutputStream()) {
-                byte[] buffer = new byte[64];
-                while (in.read(buffer) > 0) if (reply != null) out.write(reply);
+            try (Socket socket = server.accept()) {
+                printer.serve(socket);
             } catch (Exception e) {
                 // the app went
             }
@@ -291,11 +327,8 @@ public class PrintLibraryTest extends AppTestSupport {
         return server.getLocalPort();
     }
 
-    /** Opens the port again, on a peer that answers each read with reply. */
-    private void reopen(byte[] reply) throws Exception {
-        service.close();
-        service.doInvoke(PrintJobService.COMMAND_TYPE.CMD_OPEN, "RD-V2", "127.0.0.1:" + peer(reply));
-        idleUntil(service::getConnect);
+    private interface Printer {
+        void serve(Socket socket) throws Exception;
     }
 
     @Test
@@ -312,6 +345,26 @@ public class PrintLibraryTest extends AppTestSupport {
         assertEquals(errorCodes.ERR_PAPER_OUT_AND_STATUS_ERROR_AND_BUSY, service.getStatus1());
         reopen(new byte[]{0x1A});
         assertEquals(errorCodes.ERR_PAPER_OUT_AND_STATUS_ERROR_AND_BUSY, service.getStatus0());
+        // an echo that comes in two parts is gathered in order
+        reopen(peer(socket -> {
+            byte[] request = socket.getInputStream().readNBytes(11);
+            socket.getOutputStream().write(new byte[]{0x37, 0x22, request[7]});
+            Thread.sleep(300);
+            socket.getOutputStream().write(new byte[]{request[8], request[9], request[10], 0});
+            socket.getInputStream().read();
+        }));
+        assertEquals(0, service.getPrintResult());
+        // a printer that drops the connection fails the page in time, with no endless retry
+        reopen(peer(Socket::close));
+        int[] sent = {-1};
+        Thread page = new Thread(() -> {
+            apis.CON_PageStart(id);
+            apis.ASCII_PrintString(id, "x".repeat(5000), "gb2312");
+            sent[0] = apis.CON_PageSend(id);
+        });
+        page.start();
+        page.join(30000);
+        assertEquals(0, sent[0]);
     }
 
     @Test
@@ -339,5 +392,10 @@ public class PrintLibraryTest extends AppTestSupport {
         assertEquals(Color.BLACK, smoothed.getPixel(3, 3));
         assertEquals(Color.WHITE, smoothed.getPixel(2, 2));
         assertEquals(Color.BLACK, source.getPixel(3, 3));
+        // the corner of a black square is an edge, and it is smoothed toward its neighbours
+        source.eraseColor(Color.WHITE);
+        for (int y = 3; y < 6; y++) for (int x = 3; x < 6; x++) source.setPixel(x, y, Color.BLACK);
+        int corner = apis.processByFXAA(source).getPixel(3, 3);
+        assertTrue(Integer.toHexString(corner), Color.red(corner) > 10 && Color.red(corner) < 60);
     }
 }

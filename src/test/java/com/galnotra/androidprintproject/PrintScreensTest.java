@@ -87,7 +87,7 @@ public class PrintScreensTest extends AppTestSupport {
             assertArrayEquals(new byte[]{0x1B, 0x40}, java.util.Arrays.copyOf(awaitPrinted(), 2));
         }
 
-        File file = new File(Environment.getExternalStorageDirectory(), "Download/notes.txt");
+        File file = new File(Environment.getExternalStorageDirectory(), "Download/my notes.txt");
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), "第一行\r\nline 2".getBytes(StandardCharsets.UTF_8));
         EditText path = (EditText) advanced.findViewById(R.id.textPath);
@@ -95,7 +95,7 @@ public class PrintScreensTest extends AppTestSupport {
         assertEquals("请从SD卡中选择PDF文件", ShadowToast.getTextOfLatestToast());
         pick(advanced, R.id.butChoose, null);
         assertEquals("", path.getText().toString());
-        pick(advanced, R.id.butChoose, Uri.parse("content://com.example.files/external_files/Download/notes.txt"));
+        pick(advanced, R.id.butChoose, Uri.parse("content://com.example.files/external_files/Download/my%20notes.txt"));
         assertEquals(file.getPath(), path.getText().toString());
 
         advanced.findViewById(R.id.butPrint).performClick();
@@ -116,8 +116,12 @@ public class PrintScreensTest extends AppTestSupport {
         byte[] data = new byte[700];
         for (int i = 0; i < data.length; i++) data[i] = (byte) (i * 7);
         Files.write(file.toPath(), data);
+        connect.findViewById(R.id.btn_bin_send).performClick();
         pick(connect, R.id.btn_file_transfer, null);
         pick(connect, R.id.btn_file_transfer, Uri.fromFile(file));
+        connect.findViewById(R.id.btn_bin_send).performClick();
+        assertArrayEquals(data, awaitPrinted());
+        // a second send sends the file again
         connect.findViewById(R.id.btn_bin_send).performClick();
         assertArrayEquals(data, awaitPrinted());
     }

@@ -83,7 +83,12 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
     private IntentFilter btDisconReceiver;
     private IntentFilter ble_btDisconReceiver;
     private static boolean hasRegDisconnectReceiver = false;
-    private InputStream tempInputStream;
+    // The disconnect receiver that this screen registered, classic or BLE.
+    private BroadcastReceiver regDisconnectReceiver;
+    // The bond receiver is registered while a bonding that this screen started goes on.
+    private boolean bonding;
+    // The chosen file, opened afresh for each bin send.
+    private Uri fileUri;
     private ProgressDialog dialogH;
     private String path;
 
@@ -96,8 +101,9 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
                 case 0:
                     // what 0 carries the open result from PrintJobService; only code 1 counts as
                     // connected. The disconnect receiver below is registered whether or not the
-                    // open succeeded.
+                    // open succeeded, in place of one that an earlier result registered.
                     isConnected = Integer.valueOf(msg.getData().getInt("code")) == 1;
+                    unregisterDisconnectReceiver();
                     Log.d("PRINT_DEMO", "Connect result is:" + isConnected);
                     // Interface index 0 is classic Bluetooth and 1 is BLE. mDevice is set here so
                     // the disconnect receivers can match the ACL_DISCONNECTED device against the
@@ -107,6 +113,7 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
                         btDisconReceiver = new IntentFilter();
                         btDisconReceiver.addAction("android.bluetooth.device.action.ACL_DISCONNECTED");
                         mContext.registerReceiver(btDisconnectReceiver, btDisconReceiver);
+                        regDisconnectReceiver = btDisconnectReceiver;
                         hasRegDisconnectReceiver = true;
                         mDevice = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(devicesAddress);
                     }
@@ -115,6 +122,7 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
                         btDisconReceiver = new IntentFilter();
                         btDisconReceiver.addAction("android.bluetooth.device.action.ACL_DISCONNECTED");
                         mContext.registerReceiver(ble_btDisconnectReceiver, btDisconReceiver);
+                        regDisconnectReceiver = ble_btDisconnectReceiver;
                         hasRegDisconnectReceiver = true;
                         mDevice = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(devicesAddress);
                     }
@@ -130,14 +138,7 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
                     break;
                 case 1:
                     isConnected = false;
-                    // Only the classic receiver is removed here, and only when the flag says it
-                    // was registered. unregisterReceiver throws IllegalArgumentException for a
-                    // receiver that is not registered.
-                    if (interfaceType == 0 && hasRegDisconnectReceiver)
-                    {
-                        mContext.unregisterReceiver(btDisconnectReceiver);
-                        hasRegDisconnectReceiver = false;
-                    }
+                    unregisterDisconnectReceiver();
                     break;
             }
         }
@@ -164,11 +165,13 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
                     case 10:
                         Log.i(TAG, "执行顺序----4");
                         mContext.unregisterReceiver(boundDeviceReceiver);
+                        bonding = false;
                         Log.i(TAG, "bound cancel");
                         break;
                     case 12:
                         Log.i(TAG, "bound success");
                         mContext.unregisterReceiver(boundDeviceReceiver);
+                        bonding = false;
                         // Once bonding is done, the port for a classic Bluetooth open is the MAC
                         // address string.
                         printPortObject = devicesAddress;
@@ -335,7 +338,27 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
     protected void onDestroy()
     {
         super.onDestroy();
+        // The receivers that this screen registered go with it.
+        unregisterDisconnectReceiver();
+        if (bonding)
+        {
+            unregisterReceiver(boundDeviceReceiver);
+            bonding = false;
+        }
+    }
 
+    /**
+     * Removes the disconnect receiver that this screen registered, classic or BLE, if any.
+     * unregisterReceiver throws IllegalArgumentException for a receiver that is not registered.
+     */
+    private void unregisterDisconnectReceiver()
+    {
+        if (regDisconnectReceiver != null)
+        {
+            mContext.unregisterReceiver(regDisconnectReceiver);
+            regDisconnectReceiver = null;
+            hasRegDisconnectReceiver = false;
+        }
     }
 
     /**
@@ -394,17 +417,19 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
         startActivity(advancePrintTest);
     }
     private void fileTransfer(){
-        // Sending needs an open connection and runs on a worker thread. Read failures are only
+        // Sending needs an open connection and a chosen file, and runs on a worker thread. The
+        // file is read afresh each time, so a second send sends it again. Read failures are only
         // logged.
-        if (isConnected)
+        if (isConnected && fileUri != null)
         {
+            final Uri uri = fileUri;
             new Thread(new Runnable()
             {
                 @Override
                 public void run()
                 {
-                    try {
-                        byte[] data=PrefUtils.readAllBytes(tempInputStream);
+                    try (InputStream in = getInputStreamThroughUri(uri)) {
+                        byte[] data=PrefUtils.readAllBytes(in);
                         printJobService.printBuffer(data);
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -601,19 +626,25 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
             break;
             case FILE_UPDATE_BIN:{
                 try {
-                    // Only the stream is kept here. Nothing is sent until the bin send button runs
+                    // Only the file is kept here. Nothing is sent until the bin send button runs
                     // fileTransfer.
                     importFile(data.getData());
                     Log.e(TAG,"-------FILE_UPDATE_BIN-------"+data.getData());
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
         }
     }
 
+    /**
+     * Keeps the file for bin send once it is seen to open; one that does not open is not kept.
+     */
     public void importFile(Uri uri) throws IOException {
-        tempInputStream = getInputStreamThroughUri(uri);
+        fileUri = null;
+        getInputStreamThroughUri(uri).close();
+        fileUri = uri;
     }
 
     //获取文件名
@@ -670,11 +701,12 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
             // The bond receiver is registered before createBond is invoked, so the first state
             // change cannot be missed.
             this.mContext.registerReceiver(boundDeviceReceiver, boundDeviceFilter);
+            bonding = true;
 
             try
             {
                 // createBond is looked up by reflection. Any failure is shown as a toast and
-                // logged, and the receiver stays registered.
+                // logged, and the receiver goes.
                 Method creMethod = BluetoothDevice.class.getMethod("createBond");
                 // 获取要连接的设备对象
                 mDevice = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(devicesAddress);
@@ -684,6 +716,8 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
             {
                 Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
                 Log.e(TAG, "make pair error", e);
+                mContext.unregisterReceiver(boundDeviceReceiver);
+                bonding = false;
             }
         }
     }

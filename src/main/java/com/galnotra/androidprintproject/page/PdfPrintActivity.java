@@ -113,8 +113,7 @@ public class PdfPrintActivity extends BaseActivity implements View.OnClickListen
      * 初始加载默认的pdf
      */
     private void loadDefaultPdf() {
-        InputStream stream = getClass().getResourceAsStream("/assets/print_file.pdf");
-        try {
+        try (InputStream stream = getClass().getResourceAsStream("/assets/print_file.pdf")) {
             byte[] buffer;
             int size = 0;
             // available() is taken as the whole asset size. The loop keeps reading because one
@@ -212,9 +211,9 @@ public class PdfPrintActivity extends BaseActivity implements View.OnClickListen
             return;
         }
         // "external_files" 之后的部分是相对于外部存储根目录的路径
-        tempPath = tempPath.substring(tempPath.indexOf("external_files") + 14);
-        // 14 is the length of "external_files". For example, ".../external_files/Download/a.pdf"
-        // leaves "/Download/a.pdf", which is appended to the external storage root.
+        tempPath = Uri.decode(tempPath.substring(tempPath.indexOf("external_files") + 14));
+        // 14 is the length of "external_files". For example, ".../external_files/Download/a%20b.pdf"
+        // leaves "/Download/a b.pdf", which is appended to the external storage root.
         path = Environment.getExternalStorageDirectory() + tempPath;
         new InnerAsyncTask().execute(path);
     }
@@ -225,8 +224,9 @@ public class PdfPrintActivity extends BaseActivity implements View.OnClickListen
     private class InnerAsyncTask extends AsyncTask<String, Void, ArrayList<Bitmap>> {
         @Override
         protected ArrayList<Bitmap> doInBackground(String... params) {
-            // Clear first so pages from a previously opened file are not mixed in.
-            bitmaps.clear();
+            // A list of its own, so pages from a previously opened file are not mixed in and the
+            // shown list is not changed off the UI thread.
+            ArrayList<Bitmap> bitmaps = new ArrayList<>();
             PdfContext context = new PdfContext();
             PdfDocument document = (PdfDocument) context.openDocument(params[0]);
             // This local shadows the field; the field is only set in onPostExecute on the UI
@@ -247,6 +247,7 @@ public class PdfPrintActivity extends BaseActivity implements View.OnClickListen
         @Override
         protected void onPostExecute(ArrayList<Bitmap> result) {
             // Reset to the first page of the newly rendered document.
+            bitmaps = result;
             pageCount = result.size();
             currentCount = 1;
             showPdfPage(currentCount);

@@ -135,6 +135,7 @@ public class advancePrint extends AppCompatActivity implements View.OnClickListe
                     printJobService.printBuffer(loadText);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(advancePrint.this, e.toString(), Toast.LENGTH_SHORT).show();
                 } finally {
                     // Closing bf1 also closes isr and is; the later close calls run on streams
                     // that are already closed.
@@ -246,7 +247,7 @@ public class advancePrint extends AppCompatActivity implements View.OnClickListe
         // ".../external_files/Download/a.txt" gives "/Download/a.txt", which is appended to the
         // external storage root.
         int index = uriString.indexOf("external_files");
-        String subPath = uriString.substring(index + 14);
+        String subPath = Uri.decode(uriString.substring(index + 14));
         path = Environment.getExternalStorageDirectory() + subPath;
         Log.d(TAG, "获取文件路径:" + path);
         textPath.setText(path);

@@ -37,9 +37,9 @@ public class PrintJobService implements Runnable {
     private PrintApis printApis;
     /**
      * Library connection handle. Only a value above 0 counts as connected, and close() sets it
-     * back to 0.
+     * back to 0. The worker sets it and the print methods read it on the caller's thread.
      */
-    private int objId;
+    private volatile int objId;
     private String printName;
     private static PrintJobService printJobService;
     /**
@@ -57,9 +57,11 @@ public class PrintJobService implements Runnable {
 
     /**
      * Shared with the worker thread. It is only written while holding waitObject, either in
-     * doInvoke or inside the worker's switch.
+     * doInvoke or in commandDone after the worker ran it.
      */
     private COMMAND_TYPE commandType;
+    /** Set by doInvoke, so that a command given while the worker runs the last one is not missed. */
+    private boolean invoked;
     private Handler handler;
 
     /**
@@ -85,7 +87,8 @@ public class PrintJobService implements Runnable {
     private  boolean ret;
     /**
      * Worker loop. It wakes when doInvoke notifies or after waitTimeout, then acts on the current
-     * commandType. A command that is not cleared therefore runs again on every wake.
+     * commandType. A command that is not cleared therefore runs again on every wake. The command
+     * is taken under waitObject and run outside it, so doInvoke never waits for a connect.
      */
     @Override
     public void run() {
@@ -94,39 +97,44 @@ public class PrintJobService implements Runnable {
 
         while(true) {
             try {
+                COMMAND_TYPE command;
+                Object[] param;
                 synchronized(waitObject) {
-                    waitObject.wait(waitTimeout);
+                    if(!invoked) waitObject.wait(waitTimeout);
+                    invoked = false;
+                    command = commandType;
+                    param = params;
+                }
 
-                    switch(commandType) {
-                        case CMD_OPEN:
-                            // On failure commandType stays CMD_OPEN. The same params are then
-                            // retried after each timeout, and a failure message is posted each
-                            // time, until another command replaces it.
-                            ret = connect((String)params[0],params[1]);
-                            postPrintMsg(0,ret?1:0,printName);
-                            // CMD_QUERY has no case below, so after a successful open the loop
-                            // only idles.
-                            if(ret) commandType=COMMAND_TYPE.CMD_QUERY;
-                            break;
-                        case CMD_OPEN_BLE:
-                            ret = connect_ble((String)params[0],params[1]);
-                            postPrintMsg(0,ret?1:0,printName);
-                            if(ret) commandType=COMMAND_TYPE.CMD_QUERY;
-                            break;
-                        case CMD_CLOSE:
-                            ret  = close();
-                            postPrintMsg(1,ret?1:0,printName);
-                            // Reset so the close runs and is reported only once.
-                            commandType = COMMAND_TYPE.CMD_NONE;
-                            break;
-                        case CMD_RFESH:
-                            // This only switches to CMD_QUERY, which the loop then ignores.
-                            // Nothing is sent to the printer.
-                            commandType=COMMAND_TYPE.CMD_QUERY;
-                            break;
-                        default:
-                            break;
-                    }
+                switch(command) {
+                    case CMD_OPEN:
+                        // On failure commandType stays CMD_OPEN. The same params are then
+                        // retried after each timeout, and a failure message is posted each
+                        // time, until another command replaces it.
+                        ret = connect((String)param[0],param[1]);
+                        postPrintMsg(0,ret?1:0,printName);
+                        // CMD_QUERY has no case below, so after a successful open the loop
+                        // only idles.
+                        if(ret) commandDone(command, COMMAND_TYPE.CMD_QUERY);
+                        break;
+                    case CMD_OPEN_BLE:
+                        ret = connect_ble((String)param[0],param[1]);
+                        postPrintMsg(0,ret?1:0,printName);
+                        if(ret) commandDone(command, COMMAND_TYPE.CMD_QUERY);
+                        break;
+                    case CMD_CLOSE:
+                        ret  = close();
+                        postPrintMsg(1,ret?1:0,printName);
+                        // Reset so the close runs and is reported only once.
+                        commandDone(command, COMMAND_TYPE.CMD_NONE);
+                        break;
+                    case CMD_RFESH:
+                        // This only switches to CMD_QUERY, which the loop then ignores.
+                        // Nothing is sent to the printer.
+                        commandDone(command, COMMAND_TYPE.CMD_QUERY);
+                        break;
+                    default:
+                        break;
                 }
             } catch (InterruptedException e) {
                 // Interrupting the thread ends the loop for good. The singleton stays set, so
@@ -134,6 +142,13 @@ public class PrintJobService implements Runnable {
                 Log.e("PRINT_DEMO",e.getMessage());
                 break;
             }
+        }
+    }
+
+    /** Moves on from the command that ran, unless doInvoke gave another meanwhile. */
+    private void commandDone(COMMAND_TYPE ran, COMMAND_TYPE next) {
+        synchronized(waitObject) {
+            if(!invoked && commandType == ran) commandType = next;
         }
     }
 
@@ -186,6 +201,7 @@ public class PrintJobService implements Runnable {
         synchronized(waitObject) {
             commandType = type;
             params = param;
+            invoked = true;
             waitObject.notifyAll();
         }
     }
@@ -199,6 +215,7 @@ public class PrintJobService implements Runnable {
             commandType = type;
             mActivity = activity;
             params = param;
+            invoked = true;
             waitObject.notifyAll();
         }
     }
@@ -494,6 +511,7 @@ public class PrintJobService implements Runnable {
         printApis.ASCII_PrintString(objId,0,0,0,0,"ID:000\r\n",ENCODE );
         printApis.ASCII_CtrlFeedLines(objId,3);
 
+        printApis.CON_PageEnd(objId);
         printApis.CON_PageSend(objId);
     }
 
@@ -518,11 +536,11 @@ public class PrintJobService implements Runnable {
 
 
     /**
-     * Returns early only when objId is exactly 0.
+     * Returns early when not connected (objId not above 0).
      */
     public void printTicket()
     {
-        if(objId == 0) return;
+        if(objId <= 0) return;
         printApis.CON_PageStart(objId);
         printApis.ASCII_CtrlReset(objId);
         printApis.ASCII_SetDensity(objId,1,5);
@@ -542,7 +560,7 @@ public class PrintJobService implements Runnable {
     }
     public void printTicket_2()
     {
-        if(objId == 0) return;
+        if(objId <= 0) return;
         printApis.CON_PageStart(objId);
         printApis.ASCII_CtrlReset(objId);
         printApis.ASCII_SetDensity(objId,1,5);

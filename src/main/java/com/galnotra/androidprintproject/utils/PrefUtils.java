@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
-import java.io.FileNotFoundException;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -44,8 +44,7 @@ public class PrefUtils {
     public static String getBinToString(Context context, String myPath) {
         AssetManager assetManager = context.getResources().getAssets();//获得assets资源管理器
         String resultString = "";
-        try {
-            InputStream inputStream = assetManager.open(myPath);
+        try (InputStream inputStream = assetManager.open(myPath)) {
             if (inputStream != null) {
                 BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
                 String line = "";
@@ -146,32 +145,35 @@ public class PrefUtils {
             if (uri.toString().toLowerCase().startsWith("content://com.tencent.mm.external.fileprovider/external/")){
                 //如果是微信文件需要转path
                 toPath = mContext.getFilesDir() + FILE_PATH + toPath.substring(toPath.lastIndexOf("/"));
-                try {
-                    write(mContentResolver.openInputStream(uri) ,new FileOutputStream(toPath));
-                } catch (FileNotFoundException e) {
+                new File(toPath).getParentFile().mkdirs();
+                // A file that could not be copied gives null, not its path.
+                try (InputStream in = mContentResolver.openInputStream(uri)) {
+                    if (write(in, new FileOutputStream(toPath))) return toPath;
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
-                return toPath;
+                return null;
             }
         }
         return null;
     }
 
-    public static void write(InputStream in , OutputStream out){
+    /**
+     * Copies in to out and closes both, whether or not the copy succeeds; false when it failed.
+     */
+    public static boolean write(InputStream in , OutputStream out){
         int count;
         byte[] buffer = new byte[1024*1024];
-        try {
-            // A zero-length read keeps the loop going, and only -1 ends it. Both streams are
-            // closed once the copy completes.
-            while ((count = in.read(buffer)) >= 0) {
-                out.write(buffer,0,count);
+        try (InputStream input = in; OutputStream output = out) {
+            // A zero-length read keeps the loop going, and only -1 ends it.
+            while ((count = input.read(buffer)) >= 0) {
+                output.write(buffer,0,count);
             }
-            out.flush();
-            in.close();
-            out.close();
+            output.flush();
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
         }
-
+        return false;
     }
 }

@@ -932,7 +932,7 @@ public class PrintApis {
 		if (pm != null) {
 			param.clear();
 			param.add(Direction);
-			Result = pm.sendCommand("printandfeed", param, null);
+			Result = pm.sendCommand("charrotate", param, null);
 		}
 		return Result;
 	}
@@ -1067,6 +1067,8 @@ public class PrintApis {
 				param.add(len);
 			} catch (UnsupportedEncodingException e) {
 				LogOut.e("PRINT_LIB", "ASCII_Print2DBarcode" + e.getMessage());
+				// without its arguments the command is not sent
+				return Result;
 			}
 			Result = pm.sendCommand(result, param, ContentData);
 		}

@@ -318,12 +318,11 @@ public class PrintUtils  {
 			// If the file already exists, FileOutputStream truncates it, so old content is
 			// replaced.
 			file.createNewFile(); 
-			FileOutputStream fOut = null;
-			fOut = new FileOutputStream(file); 
-			// PNG is lossless, so the quality value of 100 is ignored.
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut); 
-			fOut.flush(); 
-			fOut.close(); 
+			try (FileOutputStream fOut = new FileOutputStream(file)) {
+				// PNG is lossless, so the quality value of 100 is ignored.
+				bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut); 
+				fOut.flush(); 
+			}
 		} catch (FileNotFoundException e) {
 			LogOut.e(TAG,e.getMessage());
 			e.printStackTrace(); 
@@ -339,11 +338,10 @@ public class PrintUtils  {
 			if(!createDir(Environment.getExternalStorageDirectory() + "/print/")) return;
 			File file = new File(Environment.getExternalStorageDirectory()+"/print/"+"/"+fileName);
 			file.createNewFile();
-			FileOutputStream fOutputStream = null;
-			fOutputStream = new FileOutputStream(file);
-			fOutputStream.write(bytes);
-			fOutputStream.flush();
-			fOutputStream.close();
+			try (FileOutputStream fOutputStream = new FileOutputStream(file)) {
+				fOutputStream.write(bytes);
+				fOutputStream.flush();
+			}
 		} catch (FileNotFoundException e) {
 			LogOut.e(TAG,e.getMessage());
 			e.printStackTrace();

@@ -171,8 +171,9 @@ public class PrintTextCmds {
             }
         }
         sbString.append(escCommand.substring(sOld));
+        // A parameter left over after the placeholders follows the template.
         if(iParsePara != iParaNum-1) {
-            sbString.append(paraList.get(iParsePara));
+            sbString.append(paraList.get(iParsePara + 1));
         }
         strRet = sbString.toString();
         return strRet;

@@ -46,8 +46,9 @@ public class BmpGraphicImpl implements IBmpGraphic {
             rcDest.bottom = rcDest.top + (int)(bmpSrc.getHeight()* ratio);
 
             int iRot;
-            if(objects.length == 4){
-                iRot = (int)objects[3];
+            // A fifth argument is the rotation in degrees.
+            if(objects.length == 5){
+                iRot = (int)objects[4];
             }else{
                 iRot = 0;
             }

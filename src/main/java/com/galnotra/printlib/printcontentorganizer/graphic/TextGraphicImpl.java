@@ -51,7 +51,7 @@ public class TextGraphicImpl implements ITextGraphic {
     public void setSpace(double letterSpace, double lineSpace) {
         // setLetterSpacing exists only from API 21; on older devices letter spacing is ignored but
         // line spacing still applies.
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             fontPaint.setLetterSpacing((float) letterSpace);// 字符串之间的间隔距离
         }
 

@@ -296,7 +296,7 @@ public class PrintModules
         GraphicProcess gp;
         byte[] graphicBuff = null;
 
-        if(cmdList == null || portObjects.IsConnected() == false)
+        if(cmdList == null || portObjects == null || portObjects.IsConnected() == false)
         {
             return 0;
         }
@@ -339,7 +339,7 @@ public class PrintModules
      */
     public int pageEnd_tspl(Object... labelEndParam)
     {
-        if(cmdList == null || portObjects.IsConnected() == false)
+        if(cmdList == null || portObjects == null || portObjects.IsConnected() == false)
         {
             return 0;
         }

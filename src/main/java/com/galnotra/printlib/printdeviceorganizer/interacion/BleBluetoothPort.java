@@ -15,6 +15,7 @@ import android.util.Log;
 import com.galnotra.printlib.export.preDefiniation;
 import com.galnotra.printlib.utils.log.LogOut;
 
+import java.util.Arrays;
 import java.util.UUID;
 
 public class BleBluetoothPort extends PortObjects {
@@ -30,6 +31,9 @@ public class BleBluetoothPort extends PortObjects {
     private static long HONEY_CMD_TIMEOUT = 2000L;
     private BluetoothGattCharacteristic mCharacteristic;
     private BluetoothManager mBluetoothManager;
+    // The value of the last characteristic read, handed from onCharacteristicRead to ReadFromPort.
+    private final Object readLock = new Object();
+    private byte[] readValue;
 
     public BleBluetoothPort(Activity activity) {
         mParent = activity;
@@ -50,6 +54,7 @@ public class BleBluetoothPort extends PortObjects {
             if (status != BluetoothGatt.GATT_SUCCESS) {
                 String ERROR_MESSAGE = "Cannot connect device with error status: " + status;
                 gatt.close();
+                portOpend = false;
                 Log.e("ContentValues", ERROR_MESSAGE);
                 return;
             }
@@ -65,6 +70,7 @@ public class BleBluetoothPort extends PortObjects {
                 Log.i("mBleCallback", "STATE_CONNECTED");
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                 close();
+                portOpend = false;
             }
         }
 
@@ -82,6 +88,10 @@ public class BleBluetoothPort extends PortObjects {
         public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
             if (status == BluetoothGatt.GATT_SUCCESS) {
                 Log.d("ContentValues", "read value: " + characteristic.getValue());
+                synchronized (readLock) {
+                    readValue = characteristic.getValue();
+                    readLock.notifyAll();
+                }
             }
         }
 
@@ -152,8 +162,6 @@ public class BleBluetoothPort extends PortObjects {
 
     @Override
     public int ClosePort() {
-        mBluetoothGatt.disconnect();
-        mBluetoothGatt.close();
         boolean bConnected = false;
         try {
             if (portOpend == true) {
@@ -171,6 +179,8 @@ public class BleBluetoothPort extends PortObjects {
 
     @Override
     public int WriteToPort(byte[] arrData, int nDataBegin, int nDataSize) {
+        // A service that is not found leaves no characteristic from an earlier connection.
+        mCharacteristic = null;
         try {
             BluetoothGattService mBluetoothGattService = mBluetoothGatt.getService(UUID_SERVICE);
             Thread.sleep(10);
@@ -187,7 +197,7 @@ public class BleBluetoothPort extends PortObjects {
         boolean writeFlag = false;
 
         try {
-            this.mCharacteristic.setValue(arrData);
+            this.mCharacteristic.setValue(Arrays.copyOfRange(arrData, nDataBegin, nDataBegin + nDataSize));
             this.mCharacteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_DEFAULT);
             Thread.sleep(5L);
             writeFlag = this.mBluetoothGatt.writeCharacteristic(this.mCharacteristic);
@@ -204,15 +214,36 @@ public class BleBluetoothPort extends PortObjects {
     }
 
     @Override
-    public int ReadFromPort(byte[] buffer, int maxBytes, int timeoutMillis) {
+    public int ReadFromPort(byte[] buffer, int offset, int length) {
+        mCharacteristic = null;
         try {
             BluetoothGattService gattService = mBluetoothGatt.getService(UUID_SERVICE);
             mCharacteristic = gattService.getCharacteristic(UUID_WRITE);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        mBluetoothGatt.readCharacteristic(mCharacteristic);
-        return this.mCharacteristic.getValue().length;
+        if (mCharacteristic == null) {
+            return -1;
+        }
+        // The read answers in onCharacteristicRead; its value is awaited up to HONEY_CMD_TIMEOUT
+        // and copied to buffer at offset, at most length bytes.
+        synchronized (readLock) {
+            readValue = null;
+            if (!mBluetoothGatt.readCharacteristic(mCharacteristic)) {
+                return 0;
+            }
+            try {
+                if (readValue == null) readLock.wait(HONEY_CMD_TIMEOUT);
+            } catch (InterruptedException e) {
+                return 0;
+            }
+            if (readValue == null) {
+                return 0;
+            }
+            int n = Math.min(readValue.length, length);
+            System.arraycopy(readValue, 0, buffer, offset, n);
+            return n;
+        }
     }
 
 

@@ -99,11 +99,12 @@ public class EthernetPort extends PortObjects {
 		}
 
 		/**
-		 * Copies readLen bytes to the start of recvData. The result is -1 at end of stream, or 0
-		 * when the 1 s socket timeout passed with no data.
+		 * Reads at most len bytes and copies them to recvData at offset. The result is -1 at end
+		 * of stream, or 0 when the 1 s socket timeout passed with no data.
 		 */
-		public int RecvData(byte[] recvData, int len) {
+		public int RecvData(byte[] recvData, int offset, int len) {
 			operType = 2;
+			readData = new byte[len];
 			synchronized (waitObject) {
 				pending = true;
 				done = false;
@@ -114,7 +115,7 @@ public class EthernetPort extends PortObjects {
 				try {
 					if (!done) resultObj.wait(1000);
 					if (readLen > 0) {
-						System.arraycopy(readData, 0, recvData, 0, readLen);
+						System.arraycopy(readData, 0, recvData, offset, readLen);
 					}
 				} catch (InterruptedException e) {
 					LogOut.e("RONGDA_LIB", "ethernetPort3" + e.getMessage());
@@ -251,7 +252,7 @@ public class EthernetPort extends PortObjects {
 	@Override
 	public int ReadFromPort(byte[] recvData, int offset, int length) {
 		if (socketThread.isPortOpened()) {
-			return socketThread.RecvData(recvData, length);
+			return socketThread.RecvData(recvData, offset, length);
 		}
 		return 0;
 	}

@@ -34,9 +34,10 @@ public abstract class PortObjects
 	public abstract int ReadFromPort(byte[] readBuf,int offset, int length);
 
 	/**
-	 * Sends data in PACKET.SIZE chunks from index 0 and retries each chunk until WriteToPort
+	 * Sends length bytes from offset in PACKET.SIZE chunks and retries each chunk until WriteToPort
 	 * returns non-zero. For example, length 100 with size 30 gives three 30-byte writes plus one
-	 * 10-byte write, and the method returns 100.
+	 * 10-byte write, and the method returns 100. A port that is closed, or that takes nothing for
+	 * WRITE_TIMEOUT ms, ends the write: the bytes sent before the chunk that failed are returned.
 	 */
 	public int writePacket(byte[] sendData , int offset , int length)
 	{
@@ -51,8 +52,8 @@ public abstract class PortObjects
 		byte[] lastNum = new byte[lastNumLength];
 		if(num >=1){
 			for(n = 0 ; n <= num - 1;n++){
-				System.arraycopy(sendData, n * packetSize, writeByte, 0, packetSize);  
-				while(WriteToPort(writeByte,0, packetSize)==0);
+				System.arraycopy(sendData, offset + n * packetSize, writeByte, 0, packetSize);  
+				if(!retryWrite(writeByte, packetSize)) return n * packetSize;
 				// Chunks under 30 bytes get a 100 ms pause after each write.
 				if(packetSize<30){
 					try {
@@ -68,10 +69,11 @@ public abstract class PortObjects
 
 			// An empty remainder is not written: the ports report 0 bytes for it, which this
 			// retry loop would take for a failed write forever.
-			System.arraycopy(sendData, num * packetSize, lastNum, 0, lastNumLength);
-			while(lastNumLength > 0 && WriteToPort(lastNum, 0 , lastNumLength)==0);
+			System.arraycopy(sendData, offset + num * packetSize, lastNum, 0, lastNumLength);
+			if(lastNumLength > 0 && !retryWrite(lastNum, lastNumLength)) return writeLength;
 		}else{
-			WriteToPort(sendData, 0, sendData.length);
+			// A single short write is not retried, but its failure is returned as 0 bytes.
+			if(length > 0 && WriteToPort(sendData, offset, length) <= 0) return 0;
 		}
 		
 		Log.d("PortObjects-----", "Num Total --->" + num);
@@ -79,6 +81,19 @@ public abstract class PortObjects
 		return lastNumLength +writeLength;
 	}
 	
+	// A dropped connection makes WriteToPort return 0 for good.
+	private static final int WRITE_TIMEOUT = 10000;
+
+	private boolean retryWrite(byte[] data, int length)
+	{
+		long start = System.currentTimeMillis();
+		while(WriteToPort(data, 0, length)==0)
+		{
+			if(!IsConnected() || System.currentTimeMillis() - start >= WRITE_TIMEOUT) return false;
+		}
+		return true;
+	}
+
 	/**
 	 * timeout is in ms. Each short read adds 100 ms of sleep plus the time the read took. For
 	 * example, want 10 with reads of 4 then 6 sleeps once and returns 10. A read of -1 returns the

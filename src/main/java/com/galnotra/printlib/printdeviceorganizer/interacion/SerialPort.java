@@ -140,7 +140,7 @@ public class SerialPort extends PortObjects
 					if (t >= 50) {
 						return 0;
 					} else {
-						read += mInputStream.read(recvData,read, length-read);
+						read += mInputStream.read(recvData, offset + read, length-read);
 						if (read == length) {
 							LogOut.d("read","read-------' "+read +" '-------ok\r\n");
 							return read;

@@ -190,7 +190,7 @@ public class USBPort extends PortObjects
 		
 		// The control transfer's result is replaced by the bulk read below, so only the bulk count
 		// is returned.
-		int n = mConnection.controlTransfer(0xC0, 0x3, length, 0, recvData, length, 200);
+		int n = mConnection.controlTransfer(0xC0, 0x3, length, 0, recvData, offset, length, 200);
 
 		n = mConnection.bulkTransfer(end_in, buf, length, 200);
 		// A failed or timed-out bulk read (-1) is reported as 0, so readPacket keeps waiting

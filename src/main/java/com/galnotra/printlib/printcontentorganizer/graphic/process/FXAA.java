@@ -55,8 +55,8 @@ public class FXAA {
                         Math.max(lumaW,
                         Math.max(lumaC, Math.max(lumaE, Math.max(lumaSW, lumaS))))));
 
-                // Check if the pixel is part of an edge
-                if (m1 < lumaC - FXAA_SPAN_MAX && FXAA_SPAN_MAX + lumaC < m2) {
+                // Check if the pixel is part of an edge: the local range passes the threshold
+                if (m2 - m1 > Math.max(FXAA_REDUCE_MIN, m2 * FXAA_REDUCE_MUL)) {
                     float minN = Math.min(lumaN, lumaC);
                     float maxN = Math.max(lumaN, lumaC);
                     float minW = Math.min(lumaW, lumaC);

@@ -79,13 +79,13 @@ public abstract class GraphicProcess {
 
     /**
      * Plain threshold: 8 pixels per byte, first pixel in the most significant bit, 1 = ink where
-     * gray <= 195. Alpha is ignored.
+     * gray <= 195. Alpha is ignored. A row's last byte holds the pixels past the last multiple of 8.
      */
     private byte[][] getNormalBuffer() {
         int width = afterBMP.getWidth();
         int height = afterBMP.getHeight();
         int[] data = new int[width * height];
-        byte[][] buffer = new byte[height][width / 8];
+        byte[][] buffer = new byte[height][(width + 7) / 8];
         afterBMP.getPixels(data, 0, width, 0, 0, width, height);
         int x = 0, y = 0;
         byte black = 0;
@@ -131,7 +131,7 @@ public abstract class GraphicProcess {
         int height = afterBMP.getHeight();
         int threshholdRed, threshholdGreen, threshholdBlue;
 
-        byte[][] buffer = new byte[height][width / 8];
+        byte[][] buffer = new byte[height][(width + 7) / 8];
 
         int[][] outData = new int[height][width];
 
@@ -224,10 +224,12 @@ public abstract class GraphicProcess {
         }
         int index = 0;
         byte pixels = 0;
-        // the bit position is carried over between rows
         int k = 0;
         for (int i = 0; i < height; i++) {
+            // each row starts a new byte, and its last partial byte is kept
             index = 0;
+            k = 0;
+            pixels = 0;
             for (int j = 0; j < width; j++) {
                 pixels = (byte) (pixels | (outData[i][j] << (7 - k)));
                 if (k == 7) {
@@ -239,6 +241,9 @@ public abstract class GraphicProcess {
                     k++;
                 }
 
+            }
+            if (k != 0) {
+                buffer[i][index] = pixels;
             }
         }
 
