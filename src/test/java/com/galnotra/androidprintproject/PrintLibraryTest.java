@@ -177,14 +177,19 @@ public class PrintLibraryTest extends AppTestSupport {
         apis.CON_PageEnd(id);
         apis.CON_PageSend(id);
         assertEquals("RD-V8 matrix", Raster.decode("v8", awaitPrinted()).dataMatrix());
-        // a page 100 dots wide, by diffusion and by the plain threshold; its rows stay apart
+        // a page turned by 45 degrees is not a whole number of bytes wide: by diffusion and by
+        // the plain threshold, its rows stay apart
         for (int threshold : new int[]{128, 0}) {
-            apis.CON_PageStart(id, true, 100, 60);
+            apis.CON_PageStart(id, true, 384, 104);
+            apis.DRAW_SetRotate(id, 45);
             apis.DRAW_SetPhotoThreshold(id, threshold);
-            apis.DRAW_PrintRectangle(id, 10, 10, 50, 40);
+            apis.DRAW_PrintRectangle(id, 100, 20, 200, 80);
             apis.CON_PageEnd(id);
             apis.CON_PageSend(id);
-            Raster.decode("v8", awaitPrinted()).assertBox(8, 8, 51, 41);
+            Raster turned = Raster.decode("v8", awaitPrinted());
+            // the page's inside stays white, the frame's upper right edge prints
+            assertTrue(turned.ink(240, 240, 258, 258) < 0.05 && turned.ink(140, 137, 148, 145) < 0.05);
+            assertTrue(turned.ink(162, 117, 168, 123) > 0.3);
         }
         // a picture's fifth argument turns it about the page origin: 90 degrees brings a
         // picture drawn above the page onto it
