@@ -191,6 +191,7 @@ public class PrintLibraryTest extends AppTestSupport {
             assertTrue(turned.ink(240, 240, 258, 258) < 0.05 && turned.ink(140, 137, 148, 145) < 0.05);
             assertTrue(turned.ink(162, 117, 168, 123) > 0.3);
         }
+        apis.DRAW_SetRotate(id, 0);
         // a picture's fifth argument turns it about the page origin: 90 degrees brings a
         // picture drawn above the page onto it
         Bitmap bar = Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888);
