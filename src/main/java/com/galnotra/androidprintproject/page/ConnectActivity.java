@@ -82,7 +82,6 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
     public static Boolean paired = false;
     private IntentFilter btDisconReceiver;
     private IntentFilter ble_btDisconReceiver;
-    private static boolean hasRegDisconnectReceiver = false;
     // The disconnect receiver that this screen registered, classic or BLE.
     private BroadcastReceiver regDisconnectReceiver;
     // The bond receiver is registered while a bonding that this screen started goes on.
@@ -114,7 +113,6 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
                         btDisconReceiver.addAction("android.bluetooth.device.action.ACL_DISCONNECTED");
                         mContext.registerReceiver(btDisconnectReceiver, btDisconReceiver);
                         regDisconnectReceiver = btDisconnectReceiver;
-                        hasRegDisconnectReceiver = true;
                         mDevice = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(devicesAddress);
                     }
                     else if (interfaceType == 1)
@@ -123,7 +121,6 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
                         btDisconReceiver.addAction("android.bluetooth.device.action.ACL_DISCONNECTED");
                         mContext.registerReceiver(ble_btDisconnectReceiver, btDisconReceiver);
                         regDisconnectReceiver = ble_btDisconnectReceiver;
-                        hasRegDisconnectReceiver = true;
                         mDevice = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(devicesAddress);
                     }
                     updateButtonState(isConnected);
@@ -357,7 +354,6 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
         {
             mContext.unregisterReceiver(regDisconnectReceiver);
             regDisconnectReceiver = null;
-            hasRegDisconnectReceiver = false;
         }
     }
 

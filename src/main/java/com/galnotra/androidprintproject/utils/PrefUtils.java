@@ -164,12 +164,12 @@ public class PrefUtils {
     public static boolean write(InputStream in , OutputStream out){
         int count;
         byte[] buffer = new byte[1024*1024];
-        try (InputStream input = in; OutputStream output = out) {
+        try (in; out) {
             // A zero-length read keeps the loop going, and only -1 ends it.
-            while ((count = input.read(buffer)) >= 0) {
-                output.write(buffer,0,count);
+            while ((count = in.read(buffer)) >= 0) {
+                out.write(buffer,0,count);
             }
-            output.flush();
+            out.flush();
             return true;
         } catch (IOException e) {
             e.printStackTrace();

@@ -45,7 +45,6 @@ public class EthernetPort extends PortObjects {
 			this.portOpened = false;
 			this.operType = 0;
 			resultObj = new Object();
-			readData = new byte[1024];
 			readLen = 0;
 			sendRet = false;
 		}
