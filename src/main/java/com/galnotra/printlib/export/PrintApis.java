@@ -86,8 +86,8 @@ public class PrintApis {
 	 * @param strCommInfo
 	 * @return int
 	 */
-	public int CON_ConnectDevices(String strCommInfo, Object ojb) {
-		return mPrinterAdapter.CreatePrinterModule(strCommInfo, ojb);
+	public int CON_ConnectDevices(String strCommInfo, Object obj) {
+		return mPrinterAdapter.CreatePrinterModule(strCommInfo, obj);
 	}
 
 
@@ -97,8 +97,8 @@ public class PrintApis {
 	 * @param strCommInfo
 	 * @return int
 	 */
-	public int CON_ConnectDevices_ble(Activity act, String strCommInfo, Object ojb) {
-		return mPrinterAdapter.CreatePrinterModule_ble(act, strCommInfo, ojb);
+	public int CON_ConnectDevices_ble(Activity act, String strCommInfo, Object obj) {
+		return mPrinterAdapter.CreatePrinterModule_ble(act, strCommInfo, obj);
 	}
 
 	/**
@@ -820,16 +820,16 @@ public class PrintApis {
 
 	/**
 	 * @param Id
-	 * @param CutingKnifeType 裁刀类型
+	 * @param CuttingKnifeType 裁刀类型
 	 * @return
 	 */
-	public int ASCII_CtrlCutPaper(int Id, CutType CutingKnifeType) {
+	public int ASCII_CtrlCutPaper(int Id, CutType CuttingKnifeType) {
 		PrintModules pm = mPrinterAdapter.GetPrintModules(Id);
 		int Result = 0;
 		if (pm != null) {
 			param.clear();
 			// CT_FULL_CUT sends 65, and every other CutType sends 66.
-			param.add(CutingKnifeType == CutType.CT_FULL_CUT ? 65 : 66);
+			param.add(CuttingKnifeType == CutType.CT_FULL_CUT ? 65 : 66);
 			param.add(0);
 			Result = pm.sendCommand("cutpaper", param);
 		}
@@ -1455,7 +1455,7 @@ public class PrintApis {
 				default:
 					break;
 			}
-			returnValues.add(new Integer(temp));
+			returnValues.add(temp);
 		}
 		return returnValues;
 	}
@@ -1480,7 +1480,7 @@ public class PrintApis {
 				"");
 		int Result = 0;
 		if (gp != null) {
-			gp.setThresHold(threshold);
+			gp.setThreshold(threshold);
 			Result = 1;
 		}
 		return Result;
@@ -1662,7 +1662,7 @@ public class PrintApis {
 		if (itg != null) {
 			// blackRate goes through value2Map like a length, so PIXEL mode truncates it and 0.8
 			// becomes 0.
-			itg.setOppsite(isOpposite, (Integer)value2Map(blackRate).get(0));
+			itg.setOpposite(isOpposite, (Integer)value2Map(blackRate).get(0));
 			Result = 1;
 		}
 		return Result;
@@ -1776,16 +1776,16 @@ public class PrintApis {
 	 *            输出区域右边界X坐标
 	 * @param bottom
 	 *            输出区域下边界Y坐标
-	 * @param Radiux
-	 * @param Radiuy
+	 * @param RadiusX
+	 * @param RadiusY
 	 * @return 返回0表示发送失败，返回1表示发送成功
 	 */
-	public int DRAW_PrintRoundRect(int Id, double left, double top, double right, double bottom, double Radiux, double Radiuy) {
+	public int DRAW_PrintRoundRect(int Id, double left, double top, double right, double bottom, double RadiusX, double RadiusY) {
 		IShapeGraphic sg = (IShapeGraphic) mPrinterAdapter.GetPrintModuleGraphic(Id,
 				"shape_dialog");
 		int Result = 0;
 		if (sg != null) {
-			ArrayList<Object> values = value2Map(left, top, right, bottom, Radiux, Radiuy);
+			ArrayList<Object> values = value2Map(left, top, right, bottom, RadiusX, RadiusY);
 			// The RectF is built from the already truncated dot values, so its edges are whole
 			// numbers. The two radii are passed as boxed Integers.
 			RectF rectF = new RectF();
@@ -1829,26 +1829,26 @@ public class PrintApis {
 		return DRAW_PrintText(Id, xStart, yStart, Content, 0);
 	}
 
-	public int DRAW_PrintText(int Id, double xStart, double yStart, String Content, double strokeWidth) {
-		return DRAW_PrintText(Id, xStart, yStart, Content, strokeWidth, 0);
+	public int DRAW_PrintText(int Id, double xStart, double yStart, String Content, double textSize) {
+		return DRAW_PrintText(Id, xStart, yStart, Content, textSize, 0);
 	}
 
-	public int DRAW_PrintText(int Id, double xStart, double yStart, String Content, double strokeWidth, int TabLen) {
-		return DRAW_PrintText(Id, xStart, yStart, Content, strokeWidth, TabLen, Align.LEFT);
+	public int DRAW_PrintText(int Id, double xStart, double yStart, String Content, double textSize, int rotate) {
+		return DRAW_PrintText(Id, xStart, yStart, Content, textSize, rotate, Align.LEFT);
 	}
 
-	public int DRAW_PrintText(int Id, double xStart, double yStart, String Content, double strokeWidth, int TabLen, Align align) {
-		return DRAW_PrintText(Id, xStart, yStart, Content, strokeWidth, TabLen, align, 0);
+	public int DRAW_PrintText(int Id, double xStart, double yStart, String Content, double textSize, int rotate, Align align) {
+		return DRAW_PrintText(Id, xStart, yStart, Content, textSize, rotate, align, 0);
 	}
 
-	public int DRAW_PrintText(int Id, double xStart, double yStart, String Content, double strokeWidth, int TabLen, Align align, double Goal) {
+	public int DRAW_PrintText(int Id, double xStart, double yStart, String Content, double textSize, int rotate, Align align, double drawWidth) {
 		ITextGraphic itg = (ITextGraphic) mPrinterAdapter.GetPrintModuleGraphic(Id,
 				"text");
 		int Result = 0;
 		if (itg != null) {
-			ArrayList<Object> values = value2Map(xStart, yStart, strokeWidth, Goal);
-			itg.doDraw(values.get(0), values.get(1), Content, values.get(2), TabLen, align, values.get(3));
-			// strokeWidth and Goal are converted by mapMode just like the coordinates. TabLen and
+			ArrayList<Object> values = value2Map(xStart, yStart, textSize, drawWidth);
+			itg.doDraw(values.get(0), values.get(1), Content, values.get(2), rotate, align, values.get(3));
+			// textSize and drawWidth are converted by mapMode just like the coordinates. rotate and
 			// align are passed as given.
 			Result = 1;
 		}
@@ -1859,16 +1859,16 @@ public class PrintApis {
 		return DRAW_PrintPicture(Id, bitmap, startX, startY, 0);
 	}
 
-	public int DRAW_PrintPicture(int Id, Object bitmap, double startX, double startY, double strokeWidth) {
-		return DRAW_PrintPicture(Id, bitmap, startX, startY, strokeWidth, 0);
+	public int DRAW_PrintPicture(int Id, Object bitmap, double startX, double startY, double ratio) {
+		return DRAW_PrintPicture(Id, bitmap, startX, startY, ratio, 0);
 	}
 
 	/**
 	 * Java picks this overload whenever the fifth argument is an int. DRAW_PrintPicture(id, bmp,
-	 * x, y, 2) therefore sets TabLen 2 with strokeWidth 1. Pass 2.0 to set strokeWidth instead.
+	 * x, y, 2) therefore sets rotate 2 with ratio 1. Pass 2.0 to set ratio instead.
 	 */
-	public int DRAW_PrintPicture(int Id, Object bitmap, double startX, double startY, int TabLen) {
-		return DRAW_PrintPicture(Id, bitmap, startX, startY, 1, TabLen);
+	public int DRAW_PrintPicture(int Id, Object bitmap, double startX, double startY, int rotate) {
+		return DRAW_PrintPicture(Id, bitmap, startX, startY, 1, rotate);
 	}
 
 	/**
@@ -1881,18 +1881,18 @@ public class PrintApis {
 	 *            图片输出X坐标
 	 * @param startY
 	 *            图片输出Y坐标
-	 * @param strokeWidth
-	 * @param TabLen
+	 * @param ratio
+	 * @param rotate
 	 * @return
 	 */
-	public int DRAW_PrintPicture(int Id, Object bitmap, double startX, double startY, double strokeWidth, int TabLen) {
+	public int DRAW_PrintPicture(int Id, Object bitmap, double startX, double startY, double ratio, int rotate) {
 		IBmpGraphic ibg = (IBmpGraphic) mPrinterAdapter.GetPrintModuleGraphic(Id,
 				"picture");
 		int Result = 0;
 		if (ibg != null) {
 			ArrayList<Object> values = value2Map(startX, startY);
-			// Only the start position is converted by mapMode; strokeWidth is passed unconverted.
-			ibg.doDraw(bitmap, values.get(0), values.get(1), strokeWidth, TabLen);
+			// Only the start position is converted by mapMode; ratio is passed unconverted.
+			ibg.doDraw(bitmap, values.get(0), values.get(1), ratio, rotate);
 			Result = 1;
 		}
 		return Result;

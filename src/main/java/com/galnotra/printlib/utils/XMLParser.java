@@ -77,7 +77,7 @@ public class XMLParser
 		String strFileName = getFileName();
 		String strRetText = null;
 		
-		boolean bLable = false;
+		boolean bFound = false;
 		try {
 			XmlPullParser parser = Xml.newPullParser();		//获取pull级析器
 			inputStream = this.getClass().getResourceAsStream(strFileName);
@@ -85,7 +85,7 @@ public class XMLParser
 			int eventType = parser.getEventType(); 			// 获得事件类型
 			String strPrintVal = null;
 		
-			while(eventType != XmlPullParser.END_DOCUMENT && !bLable)
+			while(eventType != XmlPullParser.END_DOCUMENT && !bFound)
 			{
 				if(eventType == XmlPullParser.START_TAG) 	//判断当前事件是否为开始节点
 				{
@@ -112,7 +112,7 @@ public class XMLParser
 								// A model match ends the scan, but a "general" match keeps
 								// scanning. So a later model match overrides general, and a later
 								// general value overrides an earlier one.
-								bLable = true;
+								bFound = true;
 							}
 						}
 						else if(strPrintVal.equalsIgnoreCase("general"))	//当前节点为通用节点
@@ -151,7 +151,7 @@ public class XMLParser
 		InputStream inputStream = null;
 		String strFileName = getFileName();
 		String strRetText = null;
-		boolean bLable = false;
+		boolean bFound = false;
 		boolean bStart = false;
 		try {
 			XmlPullParser parser = Xml.newPullParser();		//获取pull级析器
@@ -160,7 +160,7 @@ public class XMLParser
 			int eventType = parser.getEventType(); 			// 获得事件类型
 			String strPrintVal = null;
 		
-			while(eventType != XmlPullParser.END_DOCUMENT && !bLable)
+			while(eventType != XmlPullParser.END_DOCUMENT && !bFound)
 			{
 				if(eventType == XmlPullParser.START_TAG) 	//判断当前事件是否为开始节点
 				{
@@ -190,7 +190,7 @@ public class XMLParser
 							if(strNodeText.equalsIgnoreCase(strTagName))
 							{
 								strRetText = parser.nextText();
-								bLable = true;
+								bFound = true;
 							}
 						}
 						else if(strPrintVal.equalsIgnoreCase("general"))	//当前节点为通用节点

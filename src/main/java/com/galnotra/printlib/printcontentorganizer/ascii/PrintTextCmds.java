@@ -113,21 +113,20 @@ public class PrintTextCmds {
      * or the cast throws.
      */
     private String escCmdParse(String escCommand,ArrayList<Object> paraList){
-        String strRet;
         int iParaNum = paraList.size();
         int iParsePara = -1;
         StringBuffer sbString = new StringBuffer();
 
         Pattern pattern = Pattern.compile(REGEX);
 
-        Matcher localMatcher = pattern.matcher(escCommand);
+        Matcher matcher = pattern.matcher(escCommand);
         int sOld = 0;
-        while (localMatcher.find()) {
-            if(sOld != localMatcher.start()){
-                sbString.append(escCommand.substring(sOld,localMatcher.start()));
+        while (matcher.find()) {
+            if(sOld != matcher.start()){
+                sbString.append(escCommand.substring(sOld,matcher.start()));
             }
-            sOld = localMatcher.end();
-            String strPara = escCommand.substring(localMatcher.start()+1, localMatcher.end()-1); //0-255,3(0-3)
+            sOld = matcher.end();
+            String strPara = escCommand.substring(matcher.start()+1, matcher.end()-1); //0-255,3(0-3)
             String[] strParts = strPara.split(",");
             // Each comma part is "shift(width)": "3(2)" keeps the low 2 bits of the next parameter
             // and shifts them left by 3. All parts are OR-ed into one byte. Only single-digit
@@ -135,21 +134,21 @@ public class PrintTextCmds {
             if(strPara.contains("(")){//位控制参数
                 int iPara = 0;
                 for(String strPart:strParts){
-                    int iLeftMove = Integer.valueOf("0" + strPart.charAt(0));
-                    int iParse = Integer.valueOf("0" + strPart.charAt(2));
-                    switch (iParse){
+                    int iShift = Integer.valueOf("0" + strPart.charAt(0));
+                    int iWidth = Integer.valueOf("0" + strPart.charAt(2));
+                    switch (iWidth){
                         case 2:
-                            iPara = iPara | (((Integer)paraList.get(iParsePara+1)).intValue() & 0x03) << iLeftMove;
+                            iPara = iPara | ((Integer)paraList.get(iParsePara+1) & 0x03) << iShift;
                             break;
                         case 3:
-                            iPara = iPara | (((Integer)paraList.get(iParsePara+1)).intValue() & 0x07) << iLeftMove;
+                            iPara = iPara | ((Integer)paraList.get(iParsePara+1) & 0x07) << iShift;
                             break;
                         case 4:
-                            iPara = iPara | (((Integer)paraList.get(iParsePara+1)).intValue() & 0x0F) << iLeftMove;
+                            iPara = iPara | ((Integer)paraList.get(iParsePara+1) & 0x0F) << iShift;
                             break;
                         case 1:
                         default:
-                            iPara = iPara | (((Integer)paraList.get(iParsePara+1)).intValue() & 0x01) << iLeftMove;
+                            iPara = iPara | ((Integer)paraList.get(iParsePara+1) & 0x01) << iShift;
                             break;
                     }
                     iParsePara++;
@@ -158,11 +157,11 @@ public class PrintTextCmds {
 
             }else if(strPara.contains("mL")){//mL
                 iParsePara++;
-                int iValue = ((Integer)paraList.get(iParsePara)).intValue();
+                int iValue = (Integer)paraList.get(iParsePara);
                 sbString.append(String.format("%02x%02x", iValue % 256, iValue / 256));
             }else{//区间控制参数
                 iParsePara++;
-                int iValue = ((Integer)paraList.get(iParsePara)).intValue();
+                int iValue = (Integer)paraList.get(iParsePara);
                 int iRangeLow = Integer.valueOf(strParts[0]);
                 int iRangeHigh = Integer.valueOf(strParts[1]);
                 if(iValue < iRangeLow)iValue = iRangeLow;
@@ -175,8 +174,7 @@ public class PrintTextCmds {
         if(iParsePara != iParaNum-1) {
             sbString.append(paraList.get(iParsePara + 1));
         }
-        strRet = sbString.toString();
-        return strRet;
+        return sbString.toString();
     }
 
     /**
@@ -188,8 +186,7 @@ public class PrintTextCmds {
         String strXMLPart = cmdWithPara.substring(0, iXMLLen+1);
 
         String strLabel = cmdWithPara.substring(1,strXMLPart.length()-1);
-        String strRet = getParaString(strLabel,paraList.toArray()).replaceAll("\r", "\r\n");
-        return strRet;
+        return getParaString(strLabel,paraList.toArray()).replaceAll("\r", "\r\n");
     }
 
     /**

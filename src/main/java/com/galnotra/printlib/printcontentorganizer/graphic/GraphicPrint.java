@@ -17,7 +17,7 @@ public class GraphicPrint {
     private static GraphicPrint instance;
     private int width;
     private int height;
-    private int thresHold;
+    private int threshold;
     private int rotate = 0;
     TextGraphicImpl textGraphic;
     ShapeGraphicImpl shapeGraphic;
@@ -50,7 +50,7 @@ public class GraphicPrint {
         }
         // Every call resets the threshold to 0 and paints the canvas white, even when the same
         // instance is returned, wiping earlier drawing.
-        instance.setThresHold(0);
+        instance.setThreshold(0);
         instance.flushBackground();
 
         return instance;
@@ -107,8 +107,8 @@ public class GraphicPrint {
      *
      * @return The threshold
      */
-    public int getThresHold() {
-        return thresHold;
+    public int getThreshold() {
+        return threshold;
     }
 
     /**
@@ -117,8 +117,8 @@ public class GraphicPrint {
      * @param threshold
      *            The threshold
      */
-    public void setThresHold(int threshold) {
-        this.thresHold = threshold;
+    public void setThreshold(int threshold) {
+        this.threshold = threshold;
     }
 
     /**

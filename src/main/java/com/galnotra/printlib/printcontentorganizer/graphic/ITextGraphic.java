@@ -50,7 +50,7 @@ public interface ITextGraphic extends IGraphic {
      * @param borderWidth
      *            The boundary of the reverse box
      */
-    void setOppsite(boolean enable, int borderWidth);
+    void setOpposite(boolean enable, int borderWidth);
 
     /**
      * Text anti-aliasing settings

@@ -19,7 +19,7 @@ import com.galnotra.printlib.export.preDefiniation;
  */
 public class TextGraphicImpl implements ITextGraphic {
     private Canvas printCanvas;
-    private boolean oppsite = false;
+    private boolean opposite = false;
     private int margin = 0;
     private double spacingMultiplier = 1.0;// 行间距的倍数
     private double spacingAddition = 0.0;// 行间距的加
@@ -38,7 +38,7 @@ public class TextGraphicImpl implements ITextGraphic {
     public void setBoldMode(preDefiniation.FontBold iBold) {
         // Levels 0 to 3 give stroke widths 0.2, 0.5, 1 and 1.5, and any other value gives 1.
         // Because the style is FILL_AND_STROKE, a wider stroke thickens the glyphs.
-        double fWidth = getStockWidth(iBold.getValue());
+        double fWidth = getStrokeWidth(iBold.getValue());
         fontPaint.setStrokeWidth((float) fWidth);
     }
 
@@ -65,8 +65,8 @@ public class TextGraphicImpl implements ITextGraphic {
     }
 
     @Override
-    public void setOppsite(boolean oppsite, int borderWidth) {
-        this.oppsite = oppsite;
+    public void setOpposite(boolean opposite, int borderWidth) {
+        this.opposite = opposite;
         margin = borderWidth;
     }
 
@@ -120,7 +120,7 @@ public class TextGraphicImpl implements ITextGraphic {
      * width for centered text. For example, text 100 wide at x=50 with margin 4 and bounds left 0
      * spans 46 to 154.
      */
-    private void drawOppsiteRect(int iPosX, int iPosY, String strText) {
+    private void drawOppositeRect(int iPosX, int iPosY, String strText) {
         Rect rect = new Rect();// 实例化范围
         Paint paint = new Paint();
         paint.setColor(Color.BLACK);
@@ -145,7 +145,7 @@ public class TextGraphicImpl implements ITextGraphic {
         String strText = (String) params[2];
         int textSize = (int) params[3];
         int rotate = (int) params[4];
-        // Kept in a field so drawOppsiteRect can offset centered text.
+        // Kept in a field so drawOppositeRect can offset centered text.
         align = (Paint.Align) params[5];
         fontPaint.setTextAlign(align);
         int drawWidth = (int) params[6];
@@ -153,8 +153,8 @@ public class TextGraphicImpl implements ITextGraphic {
 
         printCanvas.rotate(rotate, startx, starty);// 旋转
 
-        if (oppsite) {
-            drawOppsiteRect(startx, starty, strText);
+        if (opposite) {
+            drawOppositeRect(startx, starty, strText);
             // Text is drawn white over the box, then set back to black below so later calls are
             // unaffected.
             fontPaint.setColor(Color.WHITE);
@@ -164,13 +164,13 @@ public class TextGraphicImpl implements ITextGraphic {
 
         printCanvas.rotate(-rotate, startx, starty);// 旋转
 
-        if (oppsite) {
+        if (opposite) {
             fontPaint.setColor(Color.BLACK);
         }
 
     }
 
-    private double getStockWidth(int iBold) {
+    private double getStrokeWidth(int iBold) {
         double fWidth;
         switch (iBold) {
             case 0:

@@ -25,7 +25,7 @@ public class PrintModuleAdapter {
 	private PrintModuleAdapter() {
 		mXMLParser = new XMLParser();
 		mPrintModules = new ArrayList<PrintModules>();
-		GetSupporPrinters();
+		GetSupportPrinters();
 		portThread = new PortThread();
 		new Thread(portThread).start();
 	}
@@ -50,7 +50,7 @@ public class PrintModuleAdapter {
 	 * Loaded only once per process because the list is static. Each attribute may hold several
 	 * comma-separated names.
 	 */
-	private void GetSupporPrinters() {
+	private void GetSupportPrinters() {
 		if (mSupportPrinters != null) {
 			return;
 		}
@@ -69,18 +69,18 @@ public class PrintModuleAdapter {
 	/**
 	 * A module's handle is its hashCode. An unknown handle gives null.
 	 */
-	public PrintModules GetPrintModules(int printModuleViewNum) {
+	public PrintModules GetPrintModules(int printModuleId) {
 		for (PrintModules printModules : mPrintModules) {
-			if (printModules.hashCode() == printModuleViewNum) {
+			if (printModules.hashCode() == printModuleId) {
 				return printModules;
 			}
 		}
 		return null;
 	}
 
-	public Object GetPrintModuleGraphic(int printModuleViewNum, String graphicName) {
-		PrintModules printModuleView = GetPrintModules(printModuleViewNum);
-		if (printModuleView != null) {
+	public Object GetPrintModuleGraphic(int printModuleId, String graphicName) {
+		PrintModules printModules = GetPrintModules(printModuleId);
+		if (printModules != null) {
 			return GraphicAdapter.getGraphicObject(graphicName);
 		}
 		return null;
@@ -112,8 +112,8 @@ public class PrintModuleAdapter {
 		return 0;
 	}
 
-	public int FreePrinterModule(int printModuleViewNum) {
-		PrintModules printModules = GetPrintModules(printModuleViewNum);
+	public int FreePrinterModule(int printModuleId) {
+		PrintModules printModules = GetPrintModules(printModuleId);
 		if (printModules == null) {
 			return 0;
 		}

@@ -51,11 +51,11 @@ public class PrintModules
     private boolean labelPage;
     private String printName;
     
-	PrintModules(String pirntName) 
+	PrintModules(String printName) 
 	{
-        printName = pirntName;
+        this.printName = printName;
         portObjects = null;
-        printTextCmds = new PrintTextCmds(pirntName);
+        printTextCmds = new PrintTextCmds(printName);
 		printConfigure = new PrintConfigure();
 		cmdList =  new ArrayList<>();
 		labelPage = false;
@@ -149,10 +149,10 @@ public class PrintModules
         }
     }
 
-    int connectDevice_ble(Object obj, Activity mainActivity)
+    int connectDevice_ble(Object obj, Activity activity)
     {
         LogOut.d("RONGDA_LIB", "Ble Open port function");
-        portObjects = new BleBluetoothPort(mainActivity);
+        portObjects = new BleBluetoothPort(activity);
 
         if(portObjects == null)
         {
@@ -215,7 +215,6 @@ public class PrintModules
     public int sendCommand(String cmdName, ArrayList<Object> parameter, String strCMD) 
     {
     	byte[] cmdBuffer;
-    	int ret = 0;
     	
     	if(portObjects == null)
         {
@@ -241,7 +240,7 @@ public class PrintModules
 		cmdList.add(cmdBuffer);
 
     	
-		return ret;
+		return 0;
     }
 
     /**
@@ -356,12 +355,12 @@ public class PrintModules
 
     public int pagePrintPicture_data_tspl(byte[] data)
     {
-        byte[] getLineCmd = new byte[]{0x0D,0x0A};
+        byte[] lineEnd = new byte[]{0x0D,0x0A};
 
         if(data != null)
         {
             cmdList.add(data);
-            cmdList.add(getLineCmd);
+            cmdList.add(lineEnd);
             return 1;
         }
         return 0;
@@ -369,7 +368,7 @@ public class PrintModules
 
     public int pagePrintPicture_tspl_custom(int offx, int offy, int mode, BitmapInfo info)
     {
-        byte[] getLineCmd = new byte[]{0x0D,0x0A};
+        byte[] lineEnd = new byte[]{0x0D,0x0A};
 
         if(labelPage)
         {
@@ -389,7 +388,7 @@ public class PrintModules
         if(imagedata != null)
         {
             cmdList.add(imagedata);
-            cmdList.add(getLineCmd);
+            cmdList.add(lineEnd);
             return 1;
         }
         return 0;
@@ -397,7 +396,7 @@ public class PrintModules
 
     public int pagePrintPicture_tspl_auto(int offx, int offy, int mode, BitmapInfo info)
     {
-        byte[] getLineCmd = new byte[]{0x0D,0x0A};
+        byte[] lineEnd = new byte[]{0x0D,0x0A};
         if(labelPage)
         {
             ArrayList<Object> parameter = new ArrayList<>();
@@ -414,7 +413,7 @@ public class PrintModules
         if(imagedata != null)
         {
             cmdList.add(imagedata);
-            cmdList.add(getLineCmd);
+            cmdList.add(lineEnd);
             return 1;
         }
         return 0;
@@ -428,7 +427,7 @@ public class PrintModules
     {
         int row = right.length;
 
-        byte[] getLineCmd = new byte[]{0x00};
+        byte[] terminator = new byte[]{0x00};
 
         byte[] set_right = new byte[]{(byte) 0x1B,(byte) 0x44};
         cmdList.add(set_right);
@@ -439,7 +438,7 @@ public class PrintModules
             Log.e("PrintModules - ","tableStart -------"+cmd);
         }
 
-        cmdList.add(getLineCmd);
+        cmdList.add(terminator);
 
         return row;
     }
@@ -452,21 +451,21 @@ public class PrintModules
      */
     public int tableProcess(String... row)
     {
-        int editType = row.length;
+        int cellCount = row.length;
 
-        byte[] getTabCmd = new byte[]{0x09};
-        byte[] getLineCmd = new byte[]{0x0D};
+        byte[] tab = new byte[]{0x09};
+        byte[] lineEnd = new byte[]{0x0D};
 
         for(String cmd : row){
 
-            cmdList.add(getTabCmd);
+            cmdList.add(tab);
             cmdList.add(cmd.getBytes());
             Log.e("PrintModules - ","tableProcess -------"+cmd);
             Log.e("PrintModules - ","tableProcess -------"+Arrays.toString(cmd.getBytes()));
         }
-        cmdList.add(getLineCmd);
+        cmdList.add(lineEnd);
 
-        return editType;
+        return cellCount;
     }
 
 
@@ -799,7 +798,7 @@ public class PrintModules
 			}
 			catch(NumberFormatException ex)
 			{
-                LogOut.e("RONGDA_LIB", "init11111" + ex.getMessage());
+                LogOut.e("RONGDA_LIB", "init " + ex.getMessage());
 				ret = false;
 			}
 			paperSource = xParser.getXMLText(printName, "paper");

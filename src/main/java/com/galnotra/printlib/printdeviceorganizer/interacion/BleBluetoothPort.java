@@ -28,7 +28,7 @@ public class BleBluetoothPort extends PortObjects {
     private BluetoothAdapter mBluetoothAdapter = null;
     private BluetoothDevice mBluetoothDevice;
     private BluetoothGatt mBluetoothGatt;
-    private static long HONEY_CMD_TIMEOUT = 2000L;
+    private static long READ_TIMEOUT = 2000L;
     private BluetoothGattCharacteristic mCharacteristic;
     private BluetoothManager mBluetoothManager;
     // The value of the last characteristic read, handed from onCharacteristicRead to ReadFromPort.
@@ -52,10 +52,10 @@ public class BleBluetoothPort extends PortObjects {
         public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
             super.onConnectionStateChange(gatt, status, newState);
             if (status != BluetoothGatt.GATT_SUCCESS) {
-                String ERROR_MESSAGE = "Cannot connect device with error status: " + status;
+                String errorMessage = "Cannot connect device with error status: " + status;
                 gatt.close();
-                portOpend = false;
-                Log.e("ContentValues", ERROR_MESSAGE);
+                portOpened = false;
+                Log.e("ContentValues", errorMessage);
                 return;
             }
             if (newState == BluetoothProfile.STATE_CONNECTED) {
@@ -70,7 +70,7 @@ public class BleBluetoothPort extends PortObjects {
                 Log.i("mBleCallback", "STATE_CONNECTED");
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                 close();
-                portOpend = false;
+                portOpened = false;
             }
         }
 
@@ -125,7 +125,7 @@ public class BleBluetoothPort extends PortObjects {
 
 
         String sDeviceName = portObject.toString();
-        if (portOpend) {
+        if (portOpened) {
             return 1;
         }
         boolean sendStatus = false;
@@ -143,7 +143,7 @@ public class BleBluetoothPort extends PortObjects {
                 }
                 close();
                 mBluetoothGatt = mBluetoothDevice.connectGatt(mParent, false, mBleCallback);
-                portOpend = true;
+                portOpened = true;
                 sendStatus = true;
             }
         } catch (Exception ex) {
@@ -164,11 +164,11 @@ public class BleBluetoothPort extends PortObjects {
     public int ClosePort() {
         boolean bConnected = false;
         try {
-            if (portOpend == true) {
+            if (portOpened == true) {
                 mBluetoothGatt.disconnect();
                 mBluetoothGatt.close();
             }
-            portOpend = false;
+            portOpened = false;
             bConnected = true;
         } catch (Exception ex) {
             LogOut.e("RONGDA_LIB", "Ble ClosePort " + ex.getMessage());
@@ -182,10 +182,10 @@ public class BleBluetoothPort extends PortObjects {
         // A service that is not found leaves no characteristic from an earlier connection.
         mCharacteristic = null;
         try {
-            BluetoothGattService mBluetoothGattService = mBluetoothGatt.getService(UUID_SERVICE);
+            BluetoothGattService gattService = mBluetoothGatt.getService(UUID_SERVICE);
             Thread.sleep(10);
             //获取特征值
-            mCharacteristic = mBluetoothGattService.getCharacteristic(UUID_WRITE);
+            mCharacteristic = gattService.getCharacteristic(UUID_WRITE);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -225,7 +225,7 @@ public class BleBluetoothPort extends PortObjects {
         if (mCharacteristic == null) {
             return -1;
         }
-        // The read answers in onCharacteristicRead; its value is awaited up to HONEY_CMD_TIMEOUT
+        // The read answers in onCharacteristicRead; its value is awaited up to READ_TIMEOUT
         // and copied to buffer at offset, at most length bytes.
         synchronized (readLock) {
             readValue = null;
@@ -233,7 +233,7 @@ public class BleBluetoothPort extends PortObjects {
                 return 0;
             }
             try {
-                if (readValue == null) readLock.wait(HONEY_CMD_TIMEOUT);
+                if (readValue == null) readLock.wait(READ_TIMEOUT);
             } catch (InterruptedException e) {
                 return 0;
             }

@@ -37,7 +37,7 @@ public class BluetoothPort extends PortObjects {
 
         String sDeviceName = portObject.toString();
 
-        if (portOpend == true) {
+        if (portOpened == true) {
             return 1;
         }
 
@@ -77,7 +77,7 @@ public class BluetoothPort extends PortObjects {
                 Log.d("Bluetooth Port", "Get Stream failed");
                 return 0;
             }
-            portOpend = true;
+            portOpened = true;
             bConnected = true;
         } catch (Exception ex) {
             LogOut.e("RONGDA_LIB", "OpenPort " + ex.getMessage());
@@ -116,10 +116,10 @@ public class BluetoothPort extends PortObjects {
     public int ClosePort() {
         boolean bConnected = false;
         try {
-            if (portOpend == true) {
+            if (portOpened == true) {
                 mSocket.close();
             }
-            portOpend = false;
+            portOpened = false;
             bConnected = true;
         } catch (IOException ex) {
             LogOut.e("RONGDA_LIB", "ClosePort " + ex.getMessage());

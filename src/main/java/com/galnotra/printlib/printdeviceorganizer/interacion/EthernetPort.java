@@ -19,9 +19,9 @@ public class EthernetPort extends PortObjects {
 
 	private class SocketThread implements Runnable {
 		private String ipAddr;
-		private Integer ipPort;
+		private int ipPort;
 		private boolean portOpened;
-		private Integer operType;
+		private int operType;
 		private byte[] sendData;
 		private Socket mmSocket;
 		private OutputStream mmOutStream;

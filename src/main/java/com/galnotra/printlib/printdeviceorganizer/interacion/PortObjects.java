@@ -12,16 +12,16 @@ public abstract class PortObjects
 	protected InputStream mInputStream;
 	protected OutputStream mOutputStream;
 	protected Object portObject;
-	protected boolean portOpend = false;
+	protected boolean portOpened = false;
 	private int setNum;
 
 	public int getSetNum() {
 		return setNum;
 	}
 	
-	public void setPortObject(Object pO)
+	public void setPortObject(Object object)
 	{
-		portObject = pO;
+		portObject = object;
 
 	}
 
@@ -131,6 +131,6 @@ public abstract class PortObjects
 	}
 
 	public boolean IsConnected() {
-		return portOpend;
+		return portOpened;
 	}
 }

@@ -32,7 +32,7 @@ public class SerialPort extends PortObjects
 
 		// port object is "path:baudrate[:type[:flowCtrl]]"
 		String portName = portObject.toString();
-		portOpend = false;
+		portOpened = false;
 		String[] portInfos = portName.split(":");
 		if(portInfos == null){
 			return 0;
@@ -73,7 +73,7 @@ public class SerialPort extends PortObjects
 			}
 		}
 
-		// The native open always gets flags 0. A null descriptor leaves portOpend false.
+		// The native open always gets flags 0. A null descriptor leaves portOpened false.
 		FileDescriptor fd = open(device.getAbsolutePath(), baudrate, 0, flowCtrl);
 		if (fd == null) {
 			LogOut.d("open","open-------' "+portName +" '-------fail\r\n");
@@ -82,7 +82,7 @@ public class SerialPort extends PortObjects
 
 		mInputStream = new FileInputStream(fd);
 		mOutputStream = new FileOutputStream(fd);
-		portOpend = true;
+		portOpened = true;
 		LogOut.d("open","open-------' "+portName+" '-------ok\r\n");
 		return 1;
 	}
@@ -90,17 +90,17 @@ public class SerialPort extends PortObjects
 	@Override
 	public int ClosePort() {
 		// Returns 1 whether or not the port was open.
-		if (portOpend) {
+		if (portOpened) {
 			close();
 		}
-		portOpend = false;
+		portOpened = false;
 		return 1;
 	}
 
 	@Override
 	public int WriteToPort(byte[] sendData, int offset, int length) {
 
-		if (portOpend) {
+		if (portOpened) {
 			try {
 				// Returns 1, not 0, so that a retry loop takes an empty write as done.
 				if (length == 0) {

@@ -18,7 +18,7 @@ public class USBPort extends PortObjects
 	private UsbDevice mDevice = null;
 	private UsbManager mManager = null;
 	private UsbDeviceConnection mConnection;
-	private boolean mforceClaim = true;
+	private boolean mForceClaim = true;
 	private UsbEndpoint end_out;
 	private UsbEndpoint end_in;
 
@@ -60,13 +60,9 @@ public class USBPort extends PortObjects
 		return PrintDeviceLists.getValidUSB(mDevice.getVendorId(), mDevice.getProductId());
 	}
 
-	private boolean emitPrintPremission()
+	private boolean hasPrintPermission()
 	{
-		if(mManager.hasPermission(mDevice))
-		{
-			return true;
-		}
-		return false;
+		return mManager.hasPermission(mDevice);
 	}
 	
 	
@@ -85,17 +81,17 @@ public class USBPort extends PortObjects
 		int interfaceIndex = 0;
 		for (interfaceIndex = 0; interfaceIndex < count; interfaceIndex++)
 		{
-			UsbInterface Interface = mDevice.getInterface(interfaceIndex);
-			int nEndpointCount = Interface.getEndpointCount();
+			UsbInterface usbInterface = mDevice.getInterface(interfaceIndex);
+			int nEndpointCount = usbInterface.getEndpointCount();
 			for (int i = 0; i < nEndpointCount; i++)
 			{
-				UsbEndpoint tUsbEndpoint = Interface.getEndpoint(i);
-				if (tUsbEndpoint.getDirection() == UsbConstants.USB_DIR_IN)
+				UsbEndpoint endpoint = usbInterface.getEndpoint(i);
+				if (endpoint.getDirection() == UsbConstants.USB_DIR_IN)
 				{
-					end_in = tUsbEndpoint;
-				} else if (tUsbEndpoint.getDirection() == UsbConstants.USB_DIR_OUT)
+					end_in = endpoint;
+				} else if (endpoint.getDirection() == UsbConstants.USB_DIR_OUT)
 				{
-					end_out = tUsbEndpoint;
+					end_out = endpoint;
 				}
 			}
 			// Open the device
@@ -103,8 +99,8 @@ public class USBPort extends PortObjects
 			if (mConnection != null)
 			{
 				// Forcing the claim detaches any kernel driver bound to the interface.
-				mConnection.claimInterface(Interface, mforceClaim);
-				portOpend = true;
+				mConnection.claimInterface(usbInterface, mForceClaim);
+				portOpened = true;
 				return true;
 			}
 		}
@@ -114,17 +110,17 @@ public class USBPort extends PortObjects
 	private boolean closeConnection()
 	{
 
-		if (mConnection != null && portOpend)
+		if (mConnection != null && portOpened)
 		{
 			int count = mDevice.getInterfaceCount();
 			int interfaceIndex = 0;
 			for (interfaceIndex = 0; interfaceIndex < count; interfaceIndex++)
 			{
-				UsbInterface Interface = mDevice.getInterface(interfaceIndex);
-				mConnection.releaseInterface(Interface);
+				UsbInterface usbInterface = mDevice.getInterface(interfaceIndex);
+				mConnection.releaseInterface(usbInterface);
 			}
 			mConnection.close();
-			portOpend = false;
+			portOpened = false;
 		}
 		return true;
 	}
@@ -151,9 +147,9 @@ public class USBPort extends PortObjects
 		mDevice=(UsbDevice) portObject;
 		
 		// No permission is requested here. Without an existing grant the result is 0.
-		if(checkValidPrinterDevice() && emitPrintPremission()){
+		if(checkValidPrinterDevice() && hasPrintPermission()){
 			result = openConnection() ? 1 : 0;
-			portOpend = true;
+			portOpened = true;
 		}
 
 		return result;
@@ -164,7 +160,7 @@ public class USBPort extends PortObjects
 	{
 		// closeConnection releases the interfaces only while the port is open, so it goes first.
 		int result = closeConnection() ? 1 : 0;
-		portOpend = false;
+		portOpened = false;
 		return result;
 	}
 	
@@ -174,8 +170,7 @@ public class USBPort extends PortObjects
 		System.arraycopy(sendData, offset, newBuf, 0, length);
 		// The 60 s timeout is for one transfer. The result is the byte count, or a negative value
 		// on failure.
-		int r = mConnection.bulkTransfer(end_out, newBuf, length, 60000);
-		return r;
+		return mConnection.bulkTransfer(end_out, newBuf, length, 60000);
 	}
 	
 	@Override

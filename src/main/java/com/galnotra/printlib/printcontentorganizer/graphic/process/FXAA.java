@@ -11,7 +11,6 @@ public class FXAA {
 
     private static final float FXAA_REDUCE_MIN = (1.0f / 128.0f);
     private static final float FXAA_REDUCE_MUL = (1.0f / 8.0f);
-    private static final float FXAA_SPAN_MAX = 8.0f;
 
     public static Bitmap applyFXAA(Bitmap src) {
         int width = src.getWidth();
@@ -69,7 +68,7 @@ public class FXAA {
                     if (flatVertical && flatHorizontal) {
                         // Blend towards the average luma of the 3x3 neighborhood
                         float averageLuma = (lumaNW + lumaN + lumaNE + lumaW + lumaC + lumaE
-                                + lumaSW + lumaS + lumaSE) * 1.0f / 9.0f;
+                                + lumaSW + lumaS + lumaSE) / 9.0f;
                         result.setPixel(x, y, getColor(averageLuma, colorC));
                     } else {
                         result.setPixel(x, y, colorC);

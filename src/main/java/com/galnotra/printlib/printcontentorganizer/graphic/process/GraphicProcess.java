@@ -15,7 +15,6 @@ public abstract class GraphicProcess {
     Bitmap afterBMP;
 
     public GraphicProcess(GraphicPrint graphicPrint) {
-        super();
         this.graphicPrint = graphicPrint;
     }
 
@@ -129,7 +128,7 @@ public abstract class GraphicProcess {
     private byte[][] getPhotoBuffer(int threshold) {
         int width = afterBMP.getWidth();
         int height = afterBMP.getHeight();
-        int threshholdRed, threshholdGreen, threshholdBlue;
+        int thresholdRed, thresholdGreen, thresholdBlue;
 
         byte[][] buffer = new byte[height][(width + 7) / 8];
 
@@ -149,23 +148,23 @@ public abstract class GraphicProcess {
                     b = (pixel & 0x000000FF);
                     // Rounded integer gray: 128,128,128 gives (12800 + 50) / 100 = 128.
                     int gray = (r * 30 + g * 59 + b * 11 + 50) / 100;
-                    threshholdRed = 0;
-                    threshholdGreen = 0;
-                    threshholdBlue = 0;
+                    thresholdRed = 0;
+                    thresholdGreen = 0;
+                    thresholdBlue = 0;
 
                     // 门限二值化处理,打印出来就是黑白的
                     if (gray > threshold) {
-                        threshholdRed = 255;
-                        threshholdGreen = 255;
-                        threshholdBlue = 255;
+                        thresholdRed = 255;
+                        thresholdGreen = 255;
+                        thresholdBlue = 255;
                     } else {
                         outData[y][x] = 1;
                     }
                     // A white result leaves a negative error (channel - 255). An ink result leaves
                     // a positive one (the channel itself).
-                    r = r - threshholdRed;
-                    g = g - threshholdGreen;
-                    b = b - threshholdBlue;
+                    r = r - thresholdRed;
+                    g = g - thresholdGreen;
+                    b = b - thresholdBlue;
 
                     // 传播误差
                     if (y + 1 < height && x - 1 >= 0) {
@@ -190,21 +189,21 @@ public abstract class GraphicProcess {
                     g = (pixel & 0x0000FF00) >> 8;
                     b = (pixel & 0x000000FF);
                     int gray = (r * 30 + g * 59 + b * 11 + 50) / 100;
-                    threshholdRed = 0;
-                    threshholdGreen = 0;
-                    threshholdBlue = 0;
+                    thresholdRed = 0;
+                    thresholdGreen = 0;
+                    thresholdBlue = 0;
 
                     // 门限二值化处理,打印出来就是黑白的
                     if (gray > threshold) {
-                        threshholdRed = 255;
-                        threshholdGreen = 255;
-                        threshholdBlue = 255;
+                        thresholdRed = 255;
+                        thresholdGreen = 255;
+                        thresholdBlue = 255;
                     } else {
                         outData[y][x] = 1;
                     }
-                    r = r - threshholdRed;
-                    g = g - threshholdGreen;
-                    b = b - threshholdBlue;
+                    r = r - thresholdRed;
+                    g = g - thresholdGreen;
+                    b = b - thresholdBlue;
 
                     // 传播误差
                     if (y + 1 < height && x - 1 >= 0) {
@@ -256,9 +255,9 @@ public abstract class GraphicProcess {
      * truncates toward zero), so red becomes 83.
      */
     public int error(int colorOld, int r, int g, int b, int ratio) {
-        int red = (int) ((colorOld >> 16 & 0xFF) + (r * ratio / 16));
-        int green = (int) ((colorOld >> 8 & 0xFF) + (g * ratio / 16));
-        int blue = (int) ((colorOld & 0xFF) + (b * ratio / 16));
+        int red = (colorOld >> 16 & 0xFF) + (r * ratio / 16);
+        int green = (colorOld >> 8 & 0xFF) + (g * ratio / 16);
+        int blue = (colorOld & 0xFF) + (b * ratio / 16);
 
         if (red > 255)
             red = 255;
@@ -283,8 +282,8 @@ public abstract class GraphicProcess {
      * value as the gray cutoff.
      */
     protected byte[][] bmp2Buffer() {
-        int threshold = graphicPrint.getThresHold();
-        if (graphicPrint.getThresHold() == 0) {
+        int threshold = graphicPrint.getThreshold();
+        if (threshold == 0) {
             return getNormalBuffer();
         } else {
             return getPhotoBuffer(threshold);

@@ -13,12 +13,12 @@ public class GraphicProcess_1B2A extends GraphicProcess {
      * moves to position 7 - i, so the top row ends up in the MSB. Example: n = 2 and row 0 holds
      * 0x20; shifting left by 2 gives 0x80.
      */
-    private byte getByte(int n, byte... bbyts) {
-        byte btbyt = 0;
-        for (int i = 0; i < bbyts.length; i++) {
-            btbyt |= (byte) (i > n ? (bbyts[i] & 0x00FF) >> (i - n) : (i < n ? (bbyts[i] & 0x00FF) << (n - i) : bbyts[i] & 0x00FF));
+    private byte getByte(int n, byte... rowBits) {
+        byte column = 0;
+        for (int i = 0; i < rowBits.length; i++) {
+            column |= (byte) (i > n ? (rowBits[i] & 0x00FF) >> (i - n) : (i < n ? (rowBits[i] & 0x00FF) << (n - i) : rowBits[i] & 0x00FF));
         }
-        return btbyt;
+        return column;
     }
 
     public byte[] getBuffer() {
@@ -33,9 +33,9 @@ public class GraphicProcess_1B2A extends GraphicProcess {
         byte[] lineHeader = new byte[]{0x1b, 0x2a, 0x01, 0x00, 0x00};
         byte[] enter = new byte[]{0x0d, 0x0a};
         // ESC @ resets the printer before the image.
-        byte[] initiPrinter = new byte[]{0x1b, 0x40, 0x1b, 0x31, 0x00, 0x1b, 0x63, 0x00};
-        System.arraycopy(initiPrinter, 0, bigBuffer, 0, initiPrinter.length);
-        index = initiPrinter.length;
+        byte[] initPrinter = new byte[]{0x1b, 0x40, 0x1b, 0x31, 0x00, 0x1b, 0x63, 0x00};
+        System.arraycopy(initPrinter, 0, bigBuffer, 0, initPrinter.length);
+        index = initPrinter.length;
         // ESC * mode 1 takes the dot count as nL + nH*256. 384 dots give nL 0x80 and nH 0x01.
         lineHeader[3] = (byte) (afterBMP.getWidth() % 256);
         lineHeader[4] = (byte) (afterBMP.getWidth() / 256);
