@@ -202,7 +202,7 @@ public class PrintLibraryTest extends AppTestSupport {
         apis.CON_PageSend(id);
         Raster.decode("v8", awaitPrinted()).assertBox(10, 0, 19, 19);
 
-        service.printTalbeWithPicture(photo(), 0);
+        service.printTableWithPicture(photo(), 0);
         String both = text(awaitPrinted());
         assertTrue(both.contains("**  RD  Test  **\r\n") && both.contains("**  BBBBBBBB **\r\n")
                 && both.contains(text(bytes(0x1F, 0x1B, 0x1F, 0x44, 0x2B, 20, 0x1B, 0x4A)))

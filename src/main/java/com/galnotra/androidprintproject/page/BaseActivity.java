@@ -16,12 +16,12 @@ import com.galnotra.androidprintproject.R;
 public class BaseActivity extends Activity {
 
     private static String titleState;
-    protected TextView headerConnecedState;
+    protected TextView headerConnectedState;
 
     @Override
     public void onContentChanged() {
         super.onContentChanged();
-        headerConnecedState = (TextView) findViewById(R.id.tv_header_state);
+        headerConnectedState = findViewById(R.id.tv_header_state);
     }
 
     public String getTitleState() {
@@ -33,13 +33,13 @@ public class BaseActivity extends Activity {
     }
 
     public void setHeaderLeftText(LinearLayout header, String text, View.OnClickListener listener) {
-        TextView left = (TextView) header.findViewById(R.id.tv_header_left);
+        TextView left = header.findViewById(R.id.tv_header_left);
         left.setText(text);
         left.setOnClickListener(listener);
     }
 
     public void setHeaderLeftImage(LinearLayout header, View.OnClickListener listener) {
-        ImageView left = (ImageView) header.findViewById(R.id.iv_header_left);
+        ImageView left = header.findViewById(R.id.iv_header_left);
         left.setOnClickListener(listener);
     }
 

@@ -60,7 +60,7 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
     public static int connectMains;
     private Object printPortObject;
     private LinearLayout header;
-    private static final int SCANNIN_GREQUEST_CODE = 2;
+    private static final int SCANNING_REQUEST_CODE = 2;
     private Spinner spinner_interface_type, spinner_printer_type;
     private TextView tv_device_name, tv_printer_address;
     private static Button btn_conn_devices, btn_conn_ble_bluetooth, btn_print_test, btn_status_test0;
@@ -80,8 +80,8 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
     private BluetoothAdapter mBtAdapter;
     private static BluetoothDevice mDevice;
     public static Boolean paired = false;
-    private IntentFilter btDisconReceiver;
-    private IntentFilter ble_btDisconReceiver;
+    private IntentFilter btDisconnectFilter;
+    private IntentFilter ble_btDisconnectFilter;
     // The disconnect receiver that this screen registered, classic or BLE.
     private BroadcastReceiver regDisconnectReceiver;
     // The bond receiver is registered while a bonding that this screen started goes on.
@@ -101,7 +101,7 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
                     // what 0 carries the open result from PrintJobService; only code 1 counts as
                     // connected. The disconnect receiver below is registered whether or not the
                     // open succeeded, in place of one that an earlier result registered.
-                    isConnected = Integer.valueOf(msg.getData().getInt("code")) == 1;
+                    isConnected = msg.getData().getInt("code") == 1;
                     unregisterDisconnectReceiver();
                     Log.d("PRINT_DEMO", "Connect result is:" + isConnected);
                     // Interface index 0 is classic Bluetooth and 1 is BLE. mDevice is set here so
@@ -109,28 +109,28 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
                     // connected printer.
                     if (interfaceType == 0)
                     {
-                        btDisconReceiver = new IntentFilter();
-                        btDisconReceiver.addAction("android.bluetooth.device.action.ACL_DISCONNECTED");
-                        mContext.registerReceiver(btDisconnectReceiver, btDisconReceiver);
+                        btDisconnectFilter = new IntentFilter();
+                        btDisconnectFilter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
+                        mContext.registerReceiver(btDisconnectReceiver, btDisconnectFilter);
                         regDisconnectReceiver = btDisconnectReceiver;
                         mDevice = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(devicesAddress);
                     }
                     else if (interfaceType == 1)
                     {
-                        btDisconReceiver = new IntentFilter();
-                        btDisconReceiver.addAction("android.bluetooth.device.action.ACL_DISCONNECTED");
-                        mContext.registerReceiver(ble_btDisconnectReceiver, btDisconReceiver);
+                        btDisconnectFilter = new IntentFilter();
+                        btDisconnectFilter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
+                        mContext.registerReceiver(ble_btDisconnectReceiver, btDisconnectFilter);
                         regDisconnectReceiver = ble_btDisconnectReceiver;
                         mDevice = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(devicesAddress);
                     }
                     updateButtonState(isConnected);
                     if (isConnected)
                     {
-                        Toast.makeText(mContext, ConnectActivity.this.getString(R.string.connect_success), 0).show();
+                        Toast.makeText(mContext, ConnectActivity.this.getString(R.string.connect_success), Toast.LENGTH_SHORT).show();
                     }
                     else
                     {
-                        Toast.makeText(mContext, ConnectActivity.this.getString(R.string.no_connected), 0).show();
+                        Toast.makeText(mContext, ConnectActivity.this.getString(R.string.no_connected), Toast.LENGTH_SHORT).show();
                     }
                     break;
                 case 1:
@@ -141,40 +141,39 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
         }
     };
 
-    private BroadcastReceiver boundDeviceReceiver = new BroadcastReceiver()
+    private BroadcastReceiver bondStateReceiver = new BroadcastReceiver()
     {
         @Override
         public void onReceive(Context context, Intent intent)
         {
             String action = intent.getAction();
-            if ("android.bluetooth.device.action.BOND_STATE_CHANGED".equals(action))
+            if (BluetoothDevice.ACTION_BOND_STATE_CHANGED.equals(action))
             {
-                BluetoothDevice btDevice = (BluetoothDevice) intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
+                BluetoothDevice btDevice = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
                 // Bond broadcasts for other devices are ignored. mDevice is assigned in
                 // connect2Bluetooth right before createBond is invoked.
                 if (!mDevice.equals(btDevice))
                     return;
-                // 10, 11 and 12 are BluetoothDevice.BOND_NONE, BOND_BONDING and BOND_BONDED. The
-                // receiver unregisters itself only on the two end states, so it stays registered
-                // while bonding is in progress.
+                // The receiver unregisters itself only on the two end states, so it stays
+                // registered while bonding is in progress.
                 switch (btDevice.getBondState())
                 {
-                    case 10:
+                    case BluetoothDevice.BOND_NONE:
                         Log.i(TAG, "执行顺序----4");
-                        mContext.unregisterReceiver(boundDeviceReceiver);
+                        mContext.unregisterReceiver(bondStateReceiver);
                         bonding = false;
                         Log.i(TAG, "bound cancel");
                         break;
-                    case 12:
+                    case BluetoothDevice.BOND_BONDED:
                         Log.i(TAG, "bound success");
-                        mContext.unregisterReceiver(boundDeviceReceiver);
+                        mContext.unregisterReceiver(bondStateReceiver);
                         bonding = false;
                         // Once bonding is done, the port for a classic Bluetooth open is the MAC
                         // address string.
                         printPortObject = devicesAddress;
                         new connectThread().start();
                         break;
-                    case 11:
+                    case BluetoothDevice.BOND_BONDING:
                         Log.i(TAG, "bounding......");
                         break;
                 }
@@ -195,10 +194,10 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
                     // The receiver is unregistered before the result is checked, so each
                     // permission request gets exactly one answer, granted or denied.
                     mContext.unregisterReceiver(mUsbReceiver);
-                    UsbDevice usb = (UsbDevice) intent.getParcelableExtra("device");
+                    UsbDevice usb = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
                     // It connects only when permission was granted and the answer is for the
                     // device that was requested.
-                    if (intent.getBooleanExtra("permission", false) && mUSBDevice.equals(usb))
+                    if (intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false) && mUSBDevice.equals(usb))
                     {
                         printPortObject = mUSBDevice;
                         new connectThread().start();
@@ -256,14 +255,14 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
         this.mContext = this;
         this.header = findViewById(R.id.ll_headerview_settingactivity);
         this.initHeader(this.header);
-        spinner_interface_type = (Spinner) findViewById(R.id.spinner_interface_type);
-        btn_conn_devices = (Button) findViewById(R.id.btn_conn_devices);
-        btn_print_test = (Button) findViewById(R.id.btn_print_test);
-        btn_status_test0 = (Button) findViewById(R.id.btn_status_test0);
-        btn_status_test1 = (Button) findViewById(R.id.btn_status_test1);
-        btn_advance_print = (Button) findViewById(R.id.btn_advance_test);
-        btn_file_transfer = (Button) findViewById(R.id.btn_file_transfer);
-        btn_bin_send = (Button) findViewById(R.id.btn_bin_send);
+        spinner_interface_type = findViewById(R.id.spinner_interface_type);
+        btn_conn_devices = findViewById(R.id.btn_conn_devices);
+        btn_print_test = findViewById(R.id.btn_print_test);
+        btn_status_test0 = findViewById(R.id.btn_status_test0);
+        btn_status_test1 = findViewById(R.id.btn_status_test1);
+        btn_advance_print = findViewById(R.id.btn_advance_test);
+        btn_file_transfer = findViewById(R.id.btn_file_transfer);
+        btn_bin_send = findViewById(R.id.btn_bin_send);
 
         btn_conn_devices.setOnClickListener(this);
         btn_print_test.setOnClickListener(this);
@@ -272,14 +271,14 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
         btn_advance_print.setOnClickListener(this);
         btn_file_transfer.setOnClickListener(this);
         btn_bin_send.setOnClickListener(this);
-        tv_device_name = (TextView) findViewById(R.id.tv_device_name);
-        tv_printer_address = (TextView) findViewById(R.id.tv_printer_address);
+        tv_device_name = findViewById(R.id.tv_device_name);
+        tv_printer_address = findViewById(R.id.tv_printer_address);
         // The printer spinner lists the service's supported models in their given order.
         // "printer_type" stores a position in this list, not a name.
-        String[] lsitPrinter = new String[this.printJobService.getSupportPrinters().size()];
-        this.printJobService.getSupportPrinters().toArray(lsitPrinter);
-        final ArrayAdapter<String> printName_adapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, lsitPrinter);
-        spinner_printer_type = (Spinner) findViewById(R.id.spinner_printer_type);
+        String[] printerNames = new String[this.printJobService.getSupportPrinters().size()];
+        this.printJobService.getSupportPrinters().toArray(printerNames);
+        final ArrayAdapter<String> printName_adapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, printerNames);
+        spinner_printer_type = findViewById(R.id.spinner_printer_type);
         printName_adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner_printer_type.setAdapter(printName_adapter);
 
@@ -310,7 +309,7 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
                 ConnectActivity.this.finish();
             }
         });
-        headerConnecedState.setText(getTitleState());
+        headerConnectedState.setText(getTitleState());
         this.setHeaderLeftImage(this.header, new View.OnClickListener()
         {
             public void onClick(View v)
@@ -339,7 +338,7 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
         unregisterDisconnectReceiver();
         if (bonding)
         {
-            unregisterReceiver(boundDeviceReceiver);
+            unregisterReceiver(bondStateReceiver);
             bonding = false;
         }
     }
@@ -373,7 +372,7 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
         else
         {
             setTitleState(mContext.getResources().getString(R.string.connecting));
-            headerConnecedState.setText(R.string.connecting);
+            headerConnectedState.setText(R.string.connecting);
             Intent serverIntent = null;
             if (interfaceType == 0)
             {
@@ -555,9 +554,8 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Cancelled pickers return early, so data is only read on
-        // success.
-        if (resultCode != -1) {
+        // Cancelled pickers return early, so data is only read on success.
+        if (resultCode != RESULT_OK) {
             return;
         }
         switch (requestCode){
@@ -589,8 +587,8 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
                     // requestPermission is called, or the answer would be missed.
                     if (!usbManager.hasPermission(mUSBDevice))
                     {
-                        PendingIntent pendingIntent = PendingIntent.getBroadcast(ConnectActivity.this, 0, new Intent("com.android.usb.USB_PERMISSION"), 0);
-                        IntentFilter filter = new IntentFilter("com.android.usb.USB_PERMISSION");
+                        PendingIntent pendingIntent = PendingIntent.getBroadcast(ConnectActivity.this, 0, new Intent(ACTION_USB_PERMISSION), 0);
+                        IntentFilter filter = new IntentFilter(ACTION_USB_PERMISSION);
                         filter.addAction(UsbManager.ACTION_USB_DEVICE_ATTACHED);
                         filter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
                         registerReceiver(mUsbReceiver, filter);
@@ -684,7 +682,7 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
     private void connect2Bluetooth()
     {
         // A paired device is opened directly. Otherwise bonding is started, and the open continues
-        // in boundDeviceReceiver once the state reaches BOND_BONDED.
+        // in bondStateReceiver once the state reaches BOND_BONDED.
         if (paired)
         {
             printPortObject = devicesAddress;
@@ -692,27 +690,27 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
         }
         else
         {
-            IntentFilter boundDeviceFilter = new IntentFilter();
-            boundDeviceFilter.addAction("android.bluetooth.device.action.BOND_STATE_CHANGED");
+            IntentFilter bondStateFilter = new IntentFilter();
+            bondStateFilter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
             // The bond receiver is registered before createBond is invoked, so the first state
             // change cannot be missed.
-            this.mContext.registerReceiver(boundDeviceReceiver, boundDeviceFilter);
+            this.mContext.registerReceiver(bondStateReceiver, bondStateFilter);
             bonding = true;
 
             try
             {
                 // createBond is looked up by reflection. Any failure is shown as a toast and
                 // logged, and the receiver goes.
-                Method creMethod = BluetoothDevice.class.getMethod("createBond");
+                Method createBondMethod = BluetoothDevice.class.getMethod("createBond");
                 // 获取要连接的设备对象
                 mDevice = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(devicesAddress);
-                creMethod.invoke(mDevice);
+                createBondMethod.invoke(mDevice);
             }
             catch (Exception e)
             {
                 Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
                 Log.e(TAG, "make pair error", e);
-                mContext.unregisterReceiver(boundDeviceReceiver);
+                mContext.unregisterReceiver(bondStateReceiver);
                 bonding = false;
             }
         }
@@ -729,7 +727,7 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
         {
             btn_conn_devices.setText(R.string.disconnect);
             setTitleState(mContext.getResources().getString(R.string.on_line));
-            headerConnecedState.setText(R.string.on_line);
+            headerConnectedState.setText(R.string.on_line);
             // Only the label text before the first colon is kept, and the live value is appended
             // after it.
             tv_device_name.setText(getString(R.string.printerName).split(":")[0] + ": " + devicesName);
@@ -753,7 +751,7 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
             tv_device_name.setText(getString(R.string.printerName));
             tv_printer_address.setText(getString(R.string.printerAddress));
             btn_conn_devices.setText(R.string.connect);
-            headerConnecedState.setText(R.string.off_line);
+            headerConnectedState.setText(R.string.off_line);
             setTitleState(mContext.getResources().getString(R.string.off_line));
         }
     }
@@ -789,7 +787,6 @@ public class ConnectActivity extends BaseActivity implements View.OnClickListene
             wifiManager.setWifiEnabled(true);
         wifiInfo = wifiManager.getConnectionInfo();
         wifiName = wifiInfo.getSSID();
-        int ipadd = wifiInfo.getIpAddress();
         Log.i("yxz", "wifiName" + wifiName);
         // getSSID returns the name wrapped in double quotes. For example, "\"Office\"" becomes
         // Office.

@@ -45,7 +45,7 @@ public class DeviceListBluetooth extends Activity implements AdapterView.OnItemC
         setContentView(R.layout.activity_device_list);
         setResult(RESULT_CANCELED);
         mNames = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1);
-        ListView list = (ListView) findViewById(R.id.lv_devices);
+        ListView list = findViewById(R.id.lv_devices);
         list.setAdapter(mNames);
         list.setOnItemClickListener(this);
 

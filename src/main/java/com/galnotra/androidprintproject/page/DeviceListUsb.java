@@ -33,7 +33,7 @@ public class DeviceListUsb extends Activity implements AdapterView.OnItemClickLi
             mDevices.add(device);
             names.add(device.getDeviceName() + String.format("\nVID %04X PID %04X", device.getVendorId(), device.getProductId()));
         }
-        ListView list = (ListView) findViewById(R.id.lv_devices);
+        ListView list = findViewById(R.id.lv_devices);
         list.setAdapter(names);
         list.setOnItemClickListener(this);
     }

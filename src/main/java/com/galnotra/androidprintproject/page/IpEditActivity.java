@@ -22,7 +22,7 @@ public class IpEditActivity extends Activity {
         setResult(RESULT_CANCELED);
         ((TextView) findViewById(R.id.tv_wifi_name)).setText("Wi-Fi: " + getIntent().getStringExtra("WIFI_NAME"));
         ((TextView) findViewById(R.id.tv_wifi_addr)).setText("Phone: " + getIntent().getStringExtra("WIFI_ADDR"));
-        final EditText ipAddress = (EditText) findViewById(R.id.et_ip_address);
+        final EditText ipAddress = findViewById(R.id.et_ip_address);
         findViewById(R.id.btn_ip_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -40,8 +40,8 @@ public class PdfPrintActivity extends BaseActivity implements View.OnClickListen
      */
     private Button btnPrevious;// 上一页
     private Button btnNext;// 下一页
-    private Button btnPrintthis;// 打印本页
-    private Button btnChosePdf;// 选择pdf文件
+    private Button btnPrintThis;// 打印本页
+    private Button btnChoosePdf;// 选择pdf文件
     private ImageView ivShowPdf;
     private TextView tvShowPage;// 当前页数 / 总页数
     private LinearLayout header;
@@ -64,13 +64,13 @@ public class PdfPrintActivity extends BaseActivity implements View.OnClickListen
         setContentView(R.layout.activity_print_pdf);
         btnPrevious = findViewById(R.id.btn_pre);
         btnNext = findViewById(R.id.btn_next);
-        btnPrintthis = findViewById(R.id.btn_printthis);
-        btnChosePdf = findViewById(R.id.btn_choose_pdf_file);
+        btnPrintThis = findViewById(R.id.btn_printthis);
+        btnChoosePdf = findViewById(R.id.btn_choose_pdf_file);
 
-        btnChosePdf.setOnClickListener(this);
+        btnChoosePdf.setOnClickListener(this);
         btnPrevious.setOnClickListener(this);
         btnNext.setOnClickListener(this);
-        btnPrintthis.setOnClickListener(this);
+        btnPrintThis.setOnClickListener(this);
 
         ivShowPdf = findViewById(R.id.iv_showpdf);
         tvShowPage = findViewById(R.id.tv_showpage);
@@ -105,7 +105,7 @@ public class PdfPrintActivity extends BaseActivity implements View.OnClickListen
             }
         });
 
-        headerConnecedState.setText(getTitleState());
+        headerConnectedState.setText(getTitleState());
         setHeaderCenterText(header, getString(R.string.headview_PdfPrint));
     }
 

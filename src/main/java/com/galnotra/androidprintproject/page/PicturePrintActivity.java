@@ -46,8 +46,8 @@ public class PicturePrintActivity extends BaseActivity implements View.OnClickLi
 	private ImageView iv_monochrome_picture;
 	private Button btn_select_photo;
 	private Button btn_canvas_print;
-	private SeekBar pictureThresHold;
-	private TextView thresHoldValue;
+	private SeekBar pictureThreshold;
+	private TextView thresholdValue;
 	private LinearLayout header;
 	private WindowManager wm;
     private ProgressDialog mPd;
@@ -56,7 +56,7 @@ public class PicturePrintActivity extends BaseActivity implements View.OnClickLi
 	 * Temporary camera photo path from getFilePath; it is also written to the saved instance
 	 * state.
 	 */
-	private String	remp_dir	= null;
+	private String	temp_dir	= null;
 	private String	base64String = "";
 
 	private PrintJobService printJobService;
@@ -74,7 +74,7 @@ public class PicturePrintActivity extends BaseActivity implements View.OnClickLi
 		super.onCreate( savedInstanceState );
 		setContentView( R.layout.activity_print_picture);
 		Log.e( TAG, "onCreate" );
-		remp_dir = getFilePath();
+		temp_dir = getFilePath();
 		printJobService = PrintJobService.getObject( null, null );
 		init();
 	}
@@ -126,23 +126,23 @@ public class PicturePrintActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	private void init() {
-		header = (LinearLayout) findViewById( R.id.ll_header_picture);
-		btn_monochrome_print = (Button) findViewById( R.id.btn_bitmap_print);
-		btn_select_photo = (Button) findViewById( R.id.btn_select_photo);
-		btn_canvas_print = (Button) findViewById( R.id.btn_canvas_print);
+		header = findViewById( R.id.ll_header_picture);
+		btn_monochrome_print = findViewById( R.id.btn_bitmap_print);
+		btn_select_photo = findViewById( R.id.btn_select_photo);
+		btn_canvas_print = findViewById( R.id.btn_canvas_print);
 
-		iv_monochrome_picture = (ImageView) findViewById( R.id.iv_monochrome_picture);
-		thresHoldValue = (TextView) findViewById( R.id.textPosition);
-		pictureThresHold = (SeekBar) findViewById( R.id.seekBarThreshold);
+		iv_monochrome_picture = findViewById( R.id.iv_monochrome_picture);
+		thresholdValue = findViewById( R.id.textPosition);
+		pictureThreshold = findViewById( R.id.seekBarThreshold);
 
 		btn_monochrome_print.setOnClickListener( this );
 		btn_select_photo.setOnClickListener( this );
 		btn_canvas_print.setOnClickListener( this );
-		pictureThresHold.setOnSeekBarChangeListener( new SeekBar.OnSeekBarChangeListener() {
+		pictureThreshold.setOnSeekBarChangeListener( new SeekBar.OnSeekBarChangeListener() {
 			@Override
 			public void onProgressChanged( SeekBar seekBar, int progress, boolean fromUser) {
 				Log.d( TAG, "progress:" + progress + " fromUser:" + fromUser );
-				thresHoldValue.setText( "" + progress );
+				thresholdValue.setText( "" + progress );
 			}
 
 			@Override
@@ -157,8 +157,8 @@ public class PicturePrintActivity extends BaseActivity implements View.OnClickLi
 		initHeader( header );
 
 		wm = this.getWindowManager();
-		// Flag 0 is Base64.DEFAULT. The text comes from the raw testdata resource.
-		byte[] decodeBuffer = Base64.decode(Base64ToBitmap_transfer(), 0);
+		// The text comes from the raw testdata resource.
+		byte[] decodeBuffer = Base64.decode(readBase64String(), Base64.DEFAULT);
 
 		// Two separate decodes of the same drawable. printBitmap is replaced when a gallery image
 		// is picked, while process_bitmap always stays the drawable.
@@ -176,7 +176,7 @@ public class PicturePrintActivity extends BaseActivity implements View.OnClickLi
 			}
 		} );
 
-		headerConnecedState.setText( getTitleState() );
+		headerConnectedState.setText( getTitleState() );
 		setHeaderLeftImage( header, new View.OnClickListener() {
 			@Override
 			public void onClick( View v) {
@@ -235,15 +235,15 @@ public class PicturePrintActivity extends BaseActivity implements View.OnClickLi
 		// matching none of these print nothing.
 		if ( v == btn_monochrome_print ) {
 			if ( printJobService.getPrintName().contains( "RD-V2" ) ) {
-                printJobService.printPicture( printBitmap, Integer.valueOf(thresHoldValue.getText().toString()) );
+                printJobService.printPicture( printBitmap, Integer.valueOf(thresholdValue.getText().toString()) );
 			} else if ( printJobService.getPrintName().contains( "RD-V3" ) ) {
-                printJobService.printPicture( printBitmap, Integer.valueOf(thresHoldValue.getText().toString()) );
+                printJobService.printPicture( printBitmap, Integer.valueOf(thresholdValue.getText().toString()) );
 			} else if ( printJobService.getPrintName().contains( "RD-V8" ) ) {
-                printJobService.printPicture( printBitmap, Integer.valueOf(thresHoldValue.getText().toString()) );
+                printJobService.printPicture( printBitmap, Integer.valueOf(thresholdValue.getText().toString()) );
 			} else if ( printJobService.getPrintName().contains( "RD-TB3" ) ) {
 				printJobService.printPicture_TSPL_auto( process_bitmap );
 			} else if ( printJobService.getPrintName().contains( "RD-A100" ) ) {
-                printJobService.printPicture( printBitmap, Integer.valueOf(thresHoldValue.getText().toString()) );
+                printJobService.printPicture( printBitmap, Integer.valueOf(thresholdValue.getText().toString()) );
 			}
 		} else if ( v == btn_select_photo ) {
 			Intent intent = new Intent();
@@ -277,11 +277,11 @@ public class PicturePrintActivity extends BaseActivity implements View.OnClickLi
 		}
 
 		result = result + File.separator + "tmpPhoto.jpg";
-		Log.i( TAG, "remp_dir:" + result );
+		Log.i( TAG, "temp_dir:" + result );
 		return result;
 	}
 
-	private String Base64ToBitmap_transfer() {
+	private String readBase64String() {
 
 		try {
 			InputStream stream = getApplicationContext().getResources().openRawResource( R.raw.testdata);
@@ -321,13 +321,13 @@ public class PicturePrintActivity extends BaseActivity implements View.OnClickLi
 		Log.i( TAG, "windows height:" + screen_height + "----windows width:" + screen_width );
 		switch ( requestCode ) {
 			case IMAGE_CAPTURE_FROM_CAMERA:
-				if ( remp_dir == null ) {
-					Log.e( TAG, "remp_dir为空！" );
+				if ( temp_dir == null ) {
+					Log.e( TAG, "temp_dir为空！" );
 				} else {
-					Log.i( TAG, "remp_dir" + remp_dir );
+					Log.i( TAG, "temp_dir" + temp_dir );
 				}
 
-				File file = new File( remp_dir );
+				File file = new File( temp_dir );
 				try {
 					// insertImage copies the temp file into MediaStore and returns the new content
 					// URI as a string. The bitmap is then loaded from that copy.
@@ -398,7 +398,7 @@ public class PicturePrintActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	protected void onSaveInstanceState( Bundle outState) {
 		super.onSaveInstanceState( outState );
-		outState.putString( "remp_dir", remp_dir );
+		outState.putString( "temp_dir", temp_dir );
 		Log.e( TAG, "onSaveInstanceState" );
 	}
 

@@ -29,11 +29,11 @@ public class SerialDeviceList extends Activity implements AdapterView.OnItemClic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_serial_device_list);
         setResult(RESULT_CANCELED);
-        mBaudrate = (Spinner) findViewById(R.id.spinner_baudrate);
+        mBaudrate = findViewById(R.id.spinner_baudrate);
         addDevices(new File("/dev"), "tty");
         addDevices(new File("/dev/pts"), "");
         Collections.sort(mPaths);
-        ListView list = (ListView) findViewById(R.id.lv_devices);
+        ListView list = findViewById(R.id.lv_devices);
         list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, mPaths));
         list.setOnItemClickListener(this);
     }

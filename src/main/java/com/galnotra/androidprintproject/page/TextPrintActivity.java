@@ -60,14 +60,14 @@ public class TextPrintActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void init(){
-        et_input = (EditText) findViewById(R.id.et_input);
+        et_input = findViewById(R.id.et_input);
         // The default text ends with "\r\n", and onCheckedChanged restores exactly the same
         // string, so keep the two in step.
         et_input.setText(getResources().getText(R.string.textprintactivty_input_content)+"\r\n");
-        header = (LinearLayout) findViewById(R.id.ll_headerview_textPrint);
-        btn_send = (Button) findViewById(R.id.btn_send);
-        btn_print_note = (Button) findViewById(R.id.btn_print_ticket);
-        tb_isHexData = (ToggleButton) findViewById(R.id.tb_hex_on);
+        header = findViewById(R.id.ll_headerview_textPrint);
+        btn_send = findViewById(R.id.btn_send);
+        btn_print_note = findViewById(R.id.btn_print_ticket);
+        tb_isHexData = findViewById(R.id.tb_hex_on);
 
         btn_send.setOnClickListener(this);
         btn_print_note.setOnClickListener(this);
@@ -87,7 +87,7 @@ public class TextPrintActivity extends BaseActivity implements View.OnClickListe
             }
         });
 
-        headerConnecedState.setText(getTitleState());
+        headerConnectedState.setText(getTitleState());
 
         setHeaderCenterText(header, getString(R.string.headview_TextPrint));
         setHeaderLeftImage(header, new View.OnClickListener() {
@@ -121,11 +121,11 @@ public class TextPrintActivity extends BaseActivity implements View.OnClickListe
     /**
      * Never throws: if the asset cannot be opened the stack trace is printed and "" is returned.
      */
-    public static String readAssertResource(Context context, String strAssertFileName) {
+    public static String readAssetResource(Context context, String strAssetFileName) {
         AssetManager assetManager = context.getAssets();
         String strResponse = "";
         try {
-            InputStream ims = assetManager.open(strAssertFileName);
+            InputStream ims = assetManager.open(strAssetFileName);
             strResponse = getStringFromInputStream(ims);
         } catch (IOException e) {
             e.printStackTrace();
@@ -137,13 +137,13 @@ public class TextPrintActivity extends BaseActivity implements View.OnClickListe
      * Every line is re-terminated with "\r\n", so LF or CRLF input becomes CRLF and a last line
      * without a newline gains one. A read error is swallowed and the text read so far is returned.
      */
-    private static String getStringFromInputStream(InputStream a_is) {
+    private static String getStringFromInputStream(InputStream inputStream) {
         BufferedReader br = null;
         StringBuilder sb = new StringBuilder();
 
         String line;
         try {
-            br = new BufferedReader(new InputStreamReader(a_is));
+            br = new BufferedReader(new InputStreamReader(inputStream));
             while ((line = br.readLine()) != null) {
                 sb.append(line);
                 sb.append("\r\n");

@@ -59,19 +59,19 @@ public class advancePrint extends AppCompatActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_advance_print);
         printJobService = PrintJobService.getObject(this,null);
-        butLabel = (Button) findViewById(R.id.butTestLable);
-        butFeed = (Button) findViewById(R.id.butTestFeed);
-        butBig = (Button) findViewById(R.id.butTestBig);
-        butBold = (Button) findViewById(R.id.butTestBold);
-        butCenter = (Button) findViewById(R.id.butTestAlign);
-        butCut = (Button) findViewById(R.id.butTestCut);
-        butDir = (Button) findViewById(R.id.butTestDirect);
-        butChoose = (Button) findViewById(R.id.butChoose);
-        butPrint = (Button) findViewById(R.id.butPrint);
+        butLabel = findViewById(R.id.butTestLable);
+        butFeed = findViewById(R.id.butTestFeed);
+        butBig = findViewById(R.id.butTestBig);
+        butBold = findViewById(R.id.butTestBold);
+        butCenter = findViewById(R.id.butTestAlign);
+        butCut = findViewById(R.id.butTestCut);
+        butDir = findViewById(R.id.butTestDirect);
+        butChoose = findViewById(R.id.butChoose);
+        butPrint = findViewById(R.id.butPrint);
 
-        textPath = (EditText) findViewById(R.id.textPath);
+        textPath = findViewById(R.id.textPath);
 
-        radioButton = (RadioButton) findViewById(R.id.radioFileText);
+        radioButton = findViewById(R.id.radioFileText);
 
         butLabel.setOnClickListener(this);
         butFeed.setOnClickListener(this);
@@ -98,13 +98,13 @@ public class advancePrint extends AppCompatActivity implements View.OnClickListe
                     return;
                 }
                 InputStream is = null;
-                BufferedReader bf1 = null;
+                BufferedReader reader = null;
                 InputStreamReader isr = null;
                 StringBuffer stringBuffer = new StringBuffer();
                 try {
                     is = new FileInputStream(file);
                     isr = new InputStreamReader(is);
-                    bf1 = new BufferedReader(isr);
+                    reader = new BufferedReader(isr);
                     byte loadText[];
                     // Text mode decodes the file with the platform default charset, then
                     // re-encodes it as GB2312. Characters GB2312 cannot hold are replaced by
@@ -113,12 +113,12 @@ public class advancePrint extends AppCompatActivity implements View.OnClickListe
 
                         // Every line, the first included, ends with "\n" in the output. For
                         // example "a\r\nb" becomes "a\nb\n".
-                        String line = bf1.readLine(); // 读取第一行
+                        String line = reader.readLine(); // 读取第一行
                         if (line != null) {
                             stringBuffer.append(line);
                             stringBuffer.append("\n");
                         }
-                        while ((line = bf1.readLine()) != null) {
+                        while ((line = reader.readLine()) != null) {
                             stringBuffer.append(line);
                             stringBuffer.append("\n");
                         }
@@ -137,11 +137,11 @@ public class advancePrint extends AppCompatActivity implements View.OnClickListe
                     e.printStackTrace();
                     Toast.makeText(advancePrint.this, e.toString(), Toast.LENGTH_SHORT).show();
                 } finally {
-                    // Closing bf1 also closes isr and is; the later close calls run on streams
+                    // Closing reader also closes isr and is; the later close calls run on streams
                     // that are already closed.
                     try {
-                        if (bf1 != null)
-                            bf1.close();
+                        if (reader != null)
+                            reader.close();
                         if (isr != null)
                             isr.close();
                         if (is != null)
@@ -163,43 +163,36 @@ public class advancePrint extends AppCompatActivity implements View.OnClickListe
 
         switch (v.getId()){
             case R.id.butTestLable:
-                byte[] buf2 = { 0x1b, 0x40,
+                sendBuf = new byte[]{ 0x1b, 0x40,
                         0x20, 0x20, (byte)0xb1, (byte)0xea, (byte)0xc7, (byte)0xa9, (byte)0xb2, (byte)0xe2, (byte)0xca, (byte)0xd4, 0x0d, 0x0a,
                         (byte)0xb1, (byte)0xe0, (byte)0xba, (byte)0xc5, (byte)0xa3, (byte)0xba, 0x30, 0x30, 0x31, 0x0d, 0x0a, (byte)0xc6,
                         (byte)0xb7, (byte)0xc3, (byte)0xfb, (byte)0xa3, (byte)0xba, (byte)0xb1, (byte)0xea, (byte)0xc7, (byte)0xa9, (byte)0xb4,
                         (byte)0xf2, (byte)0xd3, (byte)0xa1, (byte)0xb1, (byte)0xbe, 0x0d, 0x0a, (byte)0xd6, (byte)0xd8, (byte)0xc1, (byte)0xbf,
                         (byte)0xa3, (byte)0xba, 0x33, 0x30, 0x30, 0x2e, 0x35, 0x36, 0x4b, 0x47, 0x0d, 0x0a, 0x0d, 0x0a, 0x1b, 0x69};
-                sendBuf = buf2;
                 break;
 
             case R.id.butTestFeed:
-                byte[] buf3 = {0x1b, 0x40, 0x1b, 0x4a, 0x20};
-                sendBuf = buf3;
+                sendBuf = new byte[]{0x1b, 0x40, 0x1b, 0x4a, 0x20};
                 break;
 
             case R.id.butTestBig:
-                byte[] buf4 = {0x1b, 0x40, 0x1b, 0x57, 0x01, '1','2','3', 0x1b, 0x57, 0x02, '1','2','3', 0x1b, 0x57, 0x03, '1','2','3',0x0d};
-                sendBuf = buf4;
+                sendBuf = new byte[]{0x1b, 0x40, 0x1b, 0x57, 0x01, '1','2','3', 0x1b, 0x57, 0x02, '1','2','3', 0x1b, 0x57, 0x03, '1','2','3',0x0d};
                 break;
 
             case R.id.butTestBold:
-                byte[] buf5 = {0x1b, 0x40, 0x1b, 0x21, 0x08, '1','2','3',0x0d};
-                sendBuf = buf5;
+                sendBuf = new byte[]{0x1b, 0x40, 0x1b, 0x21, 0x08, '1','2','3',0x0d};
                 break;
 
             case R.id.butTestAlign:
-                byte[] buf6 = {0x1b, 0x40, 0x1b, 0x61, 0x00, '1','2','3',0x0d, 0x1b, 0x61, 0x01, '1','2','3',0x0d, 0x1b, 0x61, 0x02, '1','2','3',0x0d};
-                sendBuf = buf6;
+                sendBuf = new byte[]{0x1b, 0x40, 0x1b, 0x61, 0x00, '1','2','3',0x0d, 0x1b, 0x61, 0x01, '1','2','3',0x0d, 0x1b, 0x61, 0x02, '1','2','3',0x0d};
                 break;
 
             case R.id.butTestDirect:
-                byte[] buf7 = {0x1b, 0x40, 0x1b, 0x63, 0x01, '1','2','3',0x0d, 0x1b, 0x63, 0x00, '1','2','3',0x0d};
-                sendBuf = buf7;
+                sendBuf = new byte[]{0x1b, 0x40, 0x1b, 0x63, 0x01, '1','2','3',0x0d, 0x1b, 0x63, 0x00, '1','2','3',0x0d};
                 break;
 
             case R.id.butTestCut:
-                byte[] buf8 = {0x1b, 0x40, 0x1b, 0x6d, 0x0d, 0x0d, 0x1b, 0x69, 0x0d, 0x0d};
-                sendBuf = buf8;
+                sendBuf = new byte[]{0x1b, 0x40, 0x1b, 0x6d, 0x0d, 0x0d, 0x1b, 0x69, 0x0d, 0x0d};
                 break;
 
             default:

@@ -84,7 +84,6 @@ public class PrintJobService implements Runnable {
     Object printPort;
     private Object [] params;
 
-    private  boolean ret;
     /**
      * Worker loop. It wakes when doInvoke notifies or after waitTimeout, then acts on the current
      * commandType. A command that is not cleared therefore runs again on every wake. The command
@@ -99,6 +98,7 @@ public class PrintJobService implements Runnable {
             try {
                 COMMAND_TYPE command;
                 Object[] param;
+                boolean ret;
                 synchronized(waitObject) {
                     if(!invoked) waitObject.wait(waitTimeout);
                     invoked = false;
@@ -251,7 +251,7 @@ public class PrintJobService implements Runnable {
         return true;
     }
 
-    public boolean setBleUUid(String serviceUuid, String charUuid) {
+    public boolean setBleUUID(String serviceUuid, String charUuid) {
         printApis.setBleUUID(serviceUuid, charUuid);
         return true;
     }
@@ -278,8 +278,7 @@ public class PrintJobService implements Runnable {
     public errorCodes getStatus0()
     {
         if(objId > 0) {
-            errorCodes code = printApis.CON_QueryStatus0(objId);
-            return code;
+            return printApis.CON_QueryStatus0(objId);
         }
         return errorCodes.ERR_NOT_CONNECT;
     }
@@ -287,8 +286,7 @@ public class PrintJobService implements Runnable {
     public errorCodes getStatus1()
     {
         if(objId > 0) {
-            errorCodes code = printApis.CON_QueryStatus1(objId);
-            return code;
+            return printApis.CON_QueryStatus1(objId);
         }
         return errorCodes.ERR_NOT_CONNECT;
     }
@@ -633,7 +631,7 @@ public class PrintJobService implements Runnable {
      * (1, 20), scaled as in printPicture. The last line and the feed come after the second
      * PageEnd.
      */
-    public void printTalbeWithPicture(Bitmap bitmap, int value) {
+    public void printTableWithPicture(Bitmap bitmap, int value) {
         doInvoke(COMMAND_TYPE.CMD_RFESH);
         printApis.CON_PageStart(objId);
         printApis.ASCII_CtrlReset(objId);
@@ -885,7 +883,7 @@ public class PrintJobService implements Runnable {
     /**
      * Only sets CMD_QUERY, which the worker ignores. No status is read here.
      */
-    public void printComplate() {
+    public void printComplete() {
         doInvoke(COMMAND_TYPE.CMD_QUERY);
     }
 

@@ -136,18 +136,18 @@ public class PrefUtils {
     }
 
     //获取文件Uri对应的真实的path
-    public static String uriToFile(Context mContext , Uri uri){
-        ContentResolver mContentResolver = mContext.getContentResolver();
+    public static String uriToFile(Context context , Uri uri){
+        ContentResolver contentResolver = context.getContentResolver();
         String toPath;
         if (uri != null) {
             toPath = uri.getPath().toLowerCase();
             //判断是否是微信的文件，不是微信的文件直接不处理
             if (uri.toString().toLowerCase().startsWith("content://com.tencent.mm.external.fileprovider/external/")){
                 //如果是微信文件需要转path
-                toPath = mContext.getFilesDir() + FILE_PATH + toPath.substring(toPath.lastIndexOf("/"));
+                toPath = context.getFilesDir() + FILE_PATH + toPath.substring(toPath.lastIndexOf("/"));
                 new File(toPath).getParentFile().mkdirs();
                 // A file that could not be copied gives null, not its path.
-                try (InputStream in = mContentResolver.openInputStream(uri)) {
+                try (InputStream in = contentResolver.openInputStream(uri)) {
                     if (write(in, new FileOutputStream(toPath))) return toPath;
                 } catch (IOException e) {
                     e.printStackTrace();
