@@ -13,7 +13,7 @@ import android.text.TextPaint;
 import com.galnotra.printlib.export.preDefiniation;
 
 /**
- * It can set typedface for text, set underlined, set bold, set white word on a
+ * It can set typeface for text, set underlined, set bold, set white word on a
  * black square, and so on and draw text.
  *
  */
